@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class GameConfig {
+    public static boolean debugMode;
+    public static int frameCount = 0;
+    public static int tickCount = 0;
+    public static int screenWidth = 240;
+    public static int screenHeight = 320;
+    /**
+     * Computed once when the class initializes, so later changes to screenWidth or screenHeight do
+     * not move the center; with the defaults it is 120 by 160.
+     */
+    public static int centerX = screenWidth / 2;
+    public static int centerY = screenHeight / 2;
+    public static int cameraX;
+    public static int playerStartX = 285;
+    public static int playerStartY = 187;
+    public static int playerSpeedY = 274;
+    public static boolean soundEnabled = true;
+    public static boolean musicEnabled = true;
+    public static int stageIndex = 0;
+    public static boolean pausedFlag = false;
+    public static boolean hudVisible = true;
+
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for all world objects. New objects start active with state -1. The hooks do nothing here.
+ */
+public class GameObject {
+
+    public int posX;                // X Y 坐标值
+    public int posY;                //
+    public byte facing;         //  运动方向
+    public int typeId;                // 类型
+    public boolean active;          // 存活状态
+    public int layer;               // 层数
+    public byte state;          // 状态值
+    public int timer;       // 通用计时器
+    
+
+    /**
+     * posX is in world coordinates; renderers subtract Camera.cameraX.
+     */
+    GameObject(byte facing, int typeId, int x, int y) {
+        this.facing = facing;
+        this.typeId = typeId;
+        this.posX = x;
+        this.posY = y;
+        active = true;
+        state = -1;
+        
+    }
+    
+    public void render(Graphics g, int cameraX, int cameraY){}
+    public void update() {
+    }
+
+    public void setState(byte st) {
+       
+    }
+
+    public void onHit(int power) {
+    }
+    public void onDamage(int power) {
+    }
+
+    public GameObject() {
+    }
+}

@@ -1,0 +1,288 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/**
+ * Drives the mission picker for one world: state 0 waits for a tap on an open mission, 1 plays its
+ * dialog chain, 2 is a 100-tick pause before picking again.
+ */
+public final class MissionController {
+   private MessageBox dialog;
+   private StageData data;
+   private byte state = 0;
+   private int touchX = 0;
+   private int touchY = 0;
+   private int missionId;
+   private int stageId;
+   private byte[] stageParams;
+   private int[] stageInfo;
+   private String stageName;
+   byte worldIndex = 0;
+   private int choice = 0;
+   /**
+    * One byte per mission, indexed worldIndex * 100 + mission; 0 means open and any other value
+    * blocks entry. The whole array is written as record 1 of the store.
+    */
+   public byte[] flags = new byte[9999];
+   private int index = 0;
+   private RecordStore store;
+   private byte phase = 0;
+
+   public MissionController() {
+      this.clearFlags();
+   }
+
+   /**
+    * Loads the stage table for the world, then replaces the flags with the saved record. If the
+    * store or record is missing, the current flags are written first so the read that follows
+    * finds a record.
+    */
+   public final void loadWorld(byte worldIdx0) {
+      this.worldIndex = worldIdx0;
+      if (this.dialog == null) {
+         this.dialog = new MessageBox();
+      }
+
+      if (this.data == null) {
+         this.data = new StageData();
+      }
+
+      this.data.load(worldIdx0);
+      MissionController self = this;
+
+      try {
+         self.store = RecordStore.openRecordStore("mission_save", true);
+         byte[] record;
+         // getRecord returns null for a record that exists but holds no data, so that case is also
+         // seeded with the current flags.
+         if ((record = self.store.getRecord(1)) == null) {
+            self.saveFlags();
+         }
+      } catch (Exception e) {
+         String message = "Không có lưu trữ";
+         self.saveFlags();
+      }
+
+      try {
+         // The stored array replaces the in-memory one, so its length follows the saved record,
+         // not the 9999 set by the field.
+         self.flags = self.store.getRecord(1);
+         self.store.closeRecordStore();
+      } catch (RecordStoreNotOpenException e) {
+         RecordStoreNotOpenException notOpen = e;
+         e.printStackTrace();
+      } catch (InvalidRecordIDException e) {
+         InvalidRecordIDException invalidId = e;
+         e.printStackTrace();
+      } catch (RecordStoreException e) {
+         RecordStoreException storeError = e;
+         e.printStackTrace();
+      }
+
+      String done = "READ_over";
+      String doneText = "Đọc xong ";
+   }
+
+   public final void setTouch(int x, int y) {
+      this.touchX = x;
+      this.touchY = y;
+   }
+
+   public final void startMission(int missionIdx) {
+      this.enterMission(missionIdx);
+   }
+
+   /**
+    * Resets keys and switches the game mode before showing the first stage's dialog, so input held
+    * from the map does not carry into the dialog.
+    */
+   private void enterMission(int missionIdx) {
+      Engine.instance.keys.reset();
+      Game.mode = 1;
+      this.state = 1;
+      this.missionId = missionIdx;
+      this.stageInfo = this.data.getStageInfo(this.missionId);
+      this.stageId = this.data.getStageId(this.missionId);
+      this.stageName = this.data.getStageName(this.stageId);
+      this.stageParams = this.data.getStageParams(this.stageId);
+      // The dialog is a full-width strip 80 pixels tall along the bottom of the screen.
+      this.dialog
+         .show(
+            MessageBox.style,
+            this.stageName,
+            this.stageParams[1],
+            null,
+            0,
+            GameConfig.screenHeight - 80,
+            GameConfig.screenWidth,
+            80
+         );
+   }
+
+   /**
+    * Hit-tests the last touch point against layer 0 and enters the touched mission only when its
+    * flag is still 0.
+    */
+   public final void handleTouch() {
+      if (this.data.active) {
+         StageData stageData = this.data;
+         int x = this.touchX;
+         int y = this.touchY;
+         int hitX = x;
+         StageData dataRef = stageData;
+         this.choice = stageData.hitTest(0, hitX, y);
+         switch (this.choice) {
+            case -1:
+               return;
+            default:
+               // one flag per mission, 100 slots per world
+               this.index = this.worldIndex * 100 + this.choice;
+               new StringBuffer("当前按键检测任务碰撞块为: ").append(this.index).toString();
+               switch (this.flags[this.index]) {
+                  case 0:
+                     this.enterMission(this.choice);
+               }
+         }
+      }
+   }
+
+   public final void forwardDialog(int keyCode) {
+      this.dialog.handleKey(keyCode);
+   }
+
+   public final void render(Graphics g) {
+      if (this.data.active) {
+         this.dialog.paint(g);
+      }
+   }
+
+   /**
+    * Advanced once per frame; the state moves 0 to 1 on entering a mission, 1 to 2 when the dialog
+    * chain ends, and 2 back to 0 after the pause.
+    */
+   public final void update() {
+      switch (this.state) {
+         case 0:
+            MissionController self = this;
+            if (this.data.active) {
+               StageData stageData = self.data;
+               int x = self.touchX;
+               int y = self.touchY;
+               int hitX = x;
+               StageData dataRef = stageData;
+               // Same as handleTouch but against layer 1; the second hitTest repeats the first
+               // with the same point, so it gives the same mission.
+               self.choice = stageData.hitTest(1, hitX, y);
+               switch (self.choice) {
+                  case -1:
+                     return;
+                  default:
+                     self.index = self.worldIndex * 100 + self.choice;
+                     switch (self.flags[self.index]) {
+                        case 0:
+                           StageData stageData2 = self.data;
+                           int x2 = self.touchX;
+                           int y2 = self.touchY;
+                           int hitX2 = x2;
+                           StageData dataRef2 = stageData2;
+                           self.enterMission(stageData2.hitTest(1, hitX2, y2));
+                     }
+               }
+            }
+            break;
+         case 1:
+            if (this.data.active) {
+               // Status 5 from the box means the current page is done; the next step depends on
+               // the stage's link in stageParams[2].
+               this.dialog.tick(3);
+               self = this;
+               if (MessageBox.getStatus() == 5) {
+                  // A link of -1 ends the chain; any other value is the next stage id to show.
+                  if (self.stageParams[2] == -1) {
+                     String message = "Kết thúc đối thoại";
+                     // When stageInfo[8] is 0, the mission in stageInfo[1] is marked -1 and can no
+                     // longer be entered. The flag is only set in memory here; it reaches the
+                     // store only when saveFlags runs.
+                     switch (self.stageInfo[8]) {
+                        case 0:
+                           self.flags[self.worldIndex * 100 + self.stageInfo[1]] = -1;
+                     }
+
+                     // Returns to mode 2 while a script holds input, otherwise to mode 0.
+                     if (ScriptRunner.inputLocked) {
+                        Game.mode = 2;
+                     } else {
+                        Game.mode = 0;
+                     }
+
+                     self.state = 2;
+                  } else {
+                     self.stageId = self.stageParams[2];
+                     self.stageName = self.data.getStageName(self.stageId);
+                     self.stageParams = self.data.getStageParams(self.stageId);
+                     self.dialog
+                        .show(
+                           MessageBox.style,
+                           self.stageName,
+                           self.stageParams[1],
+                           null,
+                           0,
+                           GameConfig.screenHeight - 80,
+                           GameConfig.screenWidth,
+                           80
+                        );
+                  }
+               }
+            }
+            break;
+         case 2:
+            // Counts to 100 frames so that a tap still held when the dialog closes does not reopen
+            // a mission straight away.
+            if (this.phase < 100) {
+               this.phase++;
+            } else {
+               this.phase = 0;
+               this.state = 0;
+            }
+      }
+   }
+
+   private void clearFlags() {
+      for (int i = 0; i < this.flags.length; i++) {
+         this.flags[i] = 0;
+      }
+   }
+
+   /**
+    * Record 1 must exist before setRecord can use it. On an empty store the next id is 1, so a
+    * one-byte placeholder is added first and then overwritten with the full flag array.
+    */
+   private void saveFlags() {
+      try {
+         this.store = RecordStore.openRecordStore("mission_save", true);
+         if (this.store.getNextRecordID() == 1) {
+            this.store.addRecord(new byte[1], 0, 1);
+         }
+
+         this.store.setRecord(1, this.flags, 0, this.flags.length);
+         this.store.closeRecordStore();
+      } catch (RecordStoreFullException e) {
+         RecordStoreFullException full = e;
+         e.printStackTrace();
+      } catch (RecordStoreNotFoundException e) {
+         RecordStoreNotFoundException notFound = e;
+         e.printStackTrace();
+      } catch (RecordStoreException e) {
+         RecordStoreException storeError = e;
+         e.printStackTrace();
+      }
+
+      String done = "SAVE_over";
+   }
+}
