@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * Boss actor driven by the state code in state4. The inherited timer field is its hit points, and
  * the inherited state field holds its facing, -1 for left and 1 for right.
  */
-public final class Boss extends Actor
+public final class Boss extends GameObject
 {
 	/** 色彩 */
-	private int color = CUtil.nextInt(0xFFFFFF);
+	private int color = GameUtil.nextInt(0xFFFFFF);
 	/** 上移动状态 */
 	private boolean movingUp = false;
 	/** 下移动状态 */
@@ -130,20 +130,20 @@ public final class Boss extends Actor
 		{
 			g.setColor(0);
 			// Frame around the 60 px bar; it is one pixel larger on each side than the fill.
-			g.drawRect(posX - 30 - Camera.scrollX, posY - 65 - 1, 61, 9 );
+			g.drawRect(posX - 30 - GameConfig.cameraX, posY - 65 - 1, 61, 9 );
 			g.setColor(6, 86, 111);
-			g.fillRect(posX - 29 - Camera.scrollX, posY - 65, 60, 8 );
+			g.fillRect(posX - 29 - GameConfig.cameraX, posY - 65, 60, 8 );
 			g.setColor(221, 36, 36);
 			// The red fill shrinks with health, as healthBarWidth = timer * 60 / maxHealth. For
 			// example, 19500 of 39000 gives 30 px.
-			g.fillRect(posX - 29 - Camera.scrollX, posY - 65, healthBarWidth, 8 );
+			g.fillRect(posX - 29 - GameConfig.cameraX, posY - 65, healthBarWidth, 8 );
 			sprite.setPosition(posX, posY);
-			sprite.paint(g, posX + offsetX - Camera.scrollX, posY + offsetY);
-			EffectManager.paintHurt(g, posX + offsetX - Camera.scrollX, posY + offsetY);
+			sprite.paint(g, posX + offsetX - GameConfig.cameraX, posY + offsetY);
+			EffectManager.paintHurt(g, posX + offsetX - GameConfig.cameraX, posY + offsetY);
 			
 			if ( hitFlash)
 			{
-				EffectManager.paintDaji(g, posX - Camera.scrollX, posY);
+				EffectManager.paintDaji(g, posX - GameConfig.cameraX, posY);
 
 				if (EffectManager.getDaji().getFrame() == EffectManager.getDaji().getFrameCount() - 1)
 				{
@@ -199,7 +199,7 @@ public final class Boss extends Actor
 		{
 			case -1:
 			{
-				if (CUtil.rectInside(this.target.posX, this.target.posY, this.posX
+				if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX
 						- this.rangeX, this.posY - this.rangeY, this.rangeX <<1,
 						this.rangeY <<1))
 				{
@@ -250,7 +250,7 @@ public final class Boss extends Actor
 						// does not undo the heal.
 						setState((byte) 21);
 					}
-					if (CUtil.rectInside(this.target.posX, this.target.posY, this.posX
+					if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX
 							- this.rangeX, this.posY - this.rangeY, this.rangeX <<1,
 							this.rangeY <<1))
 					{
@@ -268,7 +268,7 @@ public final class Boss extends Actor
 					else
 					{
 						// Out of sight range, pick a random roam, wait or special move.
-						switch (CUtil.nextIntInRange(0, 6))
+						switch (GameUtil.nextIntInRange(0, 6))
 						{
 							case 0:
 								setState((byte) 7);
@@ -295,15 +295,15 @@ public final class Boss extends Actor
 			}
 			case 1:
 			{
-				if (CUtil.rectInside(this.target.posX, this.target.posY, this.posX
+				if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX
 						- this.attackRangeX, this.posY - this.attackRangeY,
 						this.attackRangeX <<1, this.attackRangeY <<1))
 				{
 					// 80% chance to attack and 20% chance to wait when the player is in attack
 					// range. Attacks 5 and 12 are equally likely.
-					if (CUtil.nextInt(100) < 80)
+					if (GameUtil.nextInt(100) < 80)
 					{
-						setState(CUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
+						setState(GameUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
 					}
 					else
 					{
@@ -314,7 +314,7 @@ public final class Boss extends Actor
 				{
 					if (this.actionTimer < 0)
 					{
-						this.actionTimer = CUtil.nextIntInRange(20, 50);
+						this.actionTimer = GameUtil.nextIntInRange(20, 50);
 						setState((byte) 6);
 					}
 					else
@@ -368,9 +368,9 @@ public final class Boss extends Actor
 				{
 					// After the state 2 hit reaction: 30% chance to counter-attack, otherwise
 					// wait.
-					if (CUtil.nextInt(100) < 30)
+					if (GameUtil.nextInt(100) < 30)
 					{
-						setState(CUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
+						setState(GameUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
 					}
 					else
 					{
@@ -415,7 +415,7 @@ public final class Boss extends Actor
 				// Death sound plays on the first frame of the death animation.
 				if (this.sprite.getFrame() == 0)
 				{
-					Game.sound.play(1);
+					SoundManager.instance.play(1);
 				}
 				if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1)
 				{
@@ -425,12 +425,12 @@ public final class Boss extends Actor
 					StageManager.removeById(this.typeId);
 					if (this.itemId != -1)
 					{
-						Game.stage.spawnBullet((byte) -20, this.posX, this.posY, this.aimY, 3, this.state, (byte) this.itemId);
+						Game.stageManager.spawnBullet((byte) -20, this.posX, this.posY, this.aimY, 3, this.state, (byte) this.itemId);
 					}
 					
 					Game.hud.incrementCounter();
 					this.target.addScore(this.score);
-					Game.stage.cleared = true;
+					Game.stageManager.flagTalked = true;
 				}
 
 				break;
@@ -441,7 +441,7 @@ public final class Boss extends Actor
 				{
 					int temp;
 					// After an attack: 20% back off (11), 50% wait (6), 30% attack again.
-					if ((temp = CUtil.nextInt(100)) < 20)
+					if ((temp = GameUtil.nextInt(100)) < 20)
 					{
 						setState((byte) 11);
 					}
@@ -451,7 +451,7 @@ public final class Boss extends Actor
 					}
 					else
 					{
-						setState(CUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
+						setState(GameUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
 					}
 				}
 				break;
@@ -463,13 +463,13 @@ public final class Boss extends Actor
 				{
 					// Wait length is drawn again each time, 30 to 50 ticks. It fits the byte
 					// field.
-					this.idleTimer = (byte) CUtil.nextIntInRange(30, 50);
-					if (CUtil.rectInside(this.target.posX, this.target.posY,
+					this.idleTimer = (byte) GameUtil.nextIntInRange(30, 50);
+					if (GameUtil.rectInside(this.target.posX, this.target.posY,
 							this.posX - this.attackRangeX, this.posY
 									- this.attackRangeY, this.attackRangeX<<1,
 							this.attackRangeY<<1))
 					{
-						setState(CUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
+						setState(GameUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
 					}
 					else
 					{
@@ -480,13 +480,13 @@ public final class Boss extends Actor
 			}
 			case 7:
 			{
-				if (CUtil.rectInside(this.target.posX, this.target.posY, this.posX
+				if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX
 						- this.attackRangeX, this.posY - this.attackRangeY,
 						this.attackRangeX<<1, this.attackRangeY<<1))
 				{
-					if (CUtil.nextInt(100) < 70)
+					if (GameUtil.nextInt(100) < 70)
 					{
-						setState(CUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
+						setState(GameUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
 					}
 					else
 					{
@@ -497,8 +497,8 @@ public final class Boss extends Actor
 				{
 					if (this.actionTimer < 0)
 					{
-						this.actionTimer = CUtil.nextIntInRange(10, 30);
-						int temp = CUtil.nextInt(100);
+						this.actionTimer = GameUtil.nextIntInRange(10, 30);
+						int temp = GameUtil.nextInt(100);
 						faceTarget();
 						// With temp from 60 to 74 while facing left, no setState is called and the
 						// boss keeps its current state.
@@ -562,13 +562,13 @@ public final class Boss extends Actor
 			}
 			case 8:
 			{
-				if (CUtil.rectInside(this.target.posX, this.target.posY, this.posX
+				if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX
 						- this.attackRangeX, this.posY - this.attackRangeY,
 						this.attackRangeX <<1, this.attackRangeY <<1))
 				{
-					if (CUtil.nextInt(100) < 70)
+					if (GameUtil.nextInt(100) < 70)
 					{
-						setState(CUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
+						setState(GameUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
 					}
 					else
 					{
@@ -579,8 +579,8 @@ public final class Boss extends Actor
 				{
 					if (this.actionTimer < 0)
 					{
-						this.actionTimer = CUtil.nextIntInRange(10, 30);
-						int temp = CUtil.nextInt(100);
+						this.actionTimer = GameUtil.nextIntInRange(10, 30);
+						int temp = GameUtil.nextInt(100);
 						faceTarget();
 						if (this.state < 0)
 						{
@@ -642,13 +642,13 @@ public final class Boss extends Actor
 			}
 			case 9:
 			{
-				if (CUtil.rectInside(this.target.posX, this.target.posY, this.posX
+				if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX
 						- this.attackRangeX, this.posY - this.attackRangeY,
 						this.attackRangeX<<1, this.attackRangeY<<1))
 				{
-					if (CUtil.nextInt(100) < 70)
+					if (GameUtil.nextInt(100) < 70)
 					{
-						setState(CUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
+						setState(GameUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
 					}
 					else
 					{
@@ -659,8 +659,8 @@ public final class Boss extends Actor
 				{
 					if (this.actionTimer < 0)
 					{
-						this.actionTimer = CUtil.nextIntInRange(10, 30);
-						int temp = CUtil.nextInt(100);
+						this.actionTimer = GameUtil.nextIntInRange(10, 30);
+						int temp = GameUtil.nextInt(100);
 						faceTarget();
 						if (this.state < 0)
 						{					
@@ -716,13 +716,13 @@ public final class Boss extends Actor
 			}
 			case 10:
 			{
-				if (CUtil.rectInside(this.target.posX, this.target.posY, this.posX
+				if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX
 						- this.attackRangeX, this.posY - this.attackRangeY,
 						this.attackRangeX<<1, this.attackRangeY<<1))
 				{
-					if (CUtil.nextInt(100) < 70)
+					if (GameUtil.nextInt(100) < 70)
 					{
-						setState(CUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
+						setState(GameUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
 					}
 					else
 					{
@@ -733,8 +733,8 @@ public final class Boss extends Actor
 				{
 					if (this.actionTimer < 0)
 					{
-						this.actionTimer = CUtil.nextIntInRange(10, 30);
-						int temp = CUtil.nextInt(100);
+						this.actionTimer = GameUtil.nextIntInRange(10, 30);
+						int temp = GameUtil.nextInt(100);
 						faceTarget();
 						if (this.state < 0)
 						{				
@@ -776,7 +776,7 @@ public final class Boss extends Actor
 						this.actionTimer--;
 						this.posX += 2;
 						// Walks right and turns left once it is 30 px past worldWidth.
-						if (this.posX > Camera.worldWidth + 30)
+						if (this.posX > GameConfig.worldWidth + 30)
 						{
 							setState((byte) 9);
 						}
@@ -790,7 +790,7 @@ public final class Boss extends Actor
 				// length is drawn from 50 to 80 ticks.
 				if (this.cooldownTimer < 0)
 				{
-					this.cooldownTimer = CUtil.nextIntInRange(50, 80);
+					this.cooldownTimer = GameUtil.nextIntInRange(50, 80);
 					setState((byte) 6);
 				}
 				else
@@ -824,7 +824,7 @@ public final class Boss extends Actor
 				if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1)
 				{
 					int temp;
-					if ((temp = CUtil.nextInt(100)) < 20)
+					if ((temp = GameUtil.nextInt(100)) < 20)
 					{
 						setState((byte) 11);
 					}
@@ -834,7 +834,7 @@ public final class Boss extends Actor
 					}
 					else
 					{
-						setState(CUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
+						setState(GameUtil.nextInt(2) == 0 ? (byte) 5 : (byte) 12);
 					}
 				}
 				break;
@@ -888,15 +888,15 @@ public final class Boss extends Actor
 		}
 		// Damage by player attack type: 2 and 4 deal twice the attack, 8 deals 2.5 times, 10 deals
 		// 1.5 times. With attack 100 these are 200, 250 and 150.
-		if (this.target.attackEffect.active)
+		if (this.target.skill.active)
 		{
-			switch (this.target.attackEffect.type)
+			switch (this.target.skill.state)
 			{
 				case 2:
 				{
-					if (intersects(this.target.attackEffect.sprite2, this.sprite))
+					if (intersects(this.target.skill.firstItem, this.sprite))
 					{
-						takeDamage(this.target.attack<<1);
+						takeDamage(this.target.attackPower<<1);
 						EffectManager.stopDaji();
 						setState((byte) 3);
 					}
@@ -904,9 +904,9 @@ public final class Boss extends Actor
 				}
 				case 4:
 				{
-					if (intersects(this.target.attackEffect.sprite4, this.sprite))
+					if (intersects(this.target.skill.secondItem, this.sprite))
 					{
-						takeDamage(this.target.attack<<1);
+						takeDamage(this.target.attackPower<<1);
 						EffectManager.stopDaji();
 						setState((byte) 3);
 					}
@@ -914,9 +914,9 @@ public final class Boss extends Actor
 				}
 				case 8:
 				{
-					if (intersects(this.target.attackEffect.sprite8, this.sprite))
+					if (intersects(this.target.skill.thirdItem, this.sprite))
 					{
-						takeDamage((this.target.attack<<1) + this.target.attack/2);
+						takeDamage((this.target.attackPower<<1) + this.target.attackPower/2);
 						EffectManager.stopDaji();
 						setState((byte) 3);
 					}
@@ -924,9 +924,9 @@ public final class Boss extends Actor
 				}
 				case 10:
 				{
-					if (intersects(this.target.attackEffect.sprite10, this.sprite))
+					if (intersects(this.target.skill.fourthItem, this.sprite))
 					{
-						takeDamage(this.target.attack+this.target.attack/2);
+						takeDamage(this.target.attackPower+this.target.attackPower/2);
 						EffectManager.stopDaji();
 						setState((byte) 3);
 					}
@@ -938,9 +938,9 @@ public final class Boss extends Actor
 		// chance of the short hit reaction (2), otherwise knockback (3).
 		if (intersects(this.target.sprite, this.sprite))
 		{
-			takeDamage(this.target.attack);
+			takeDamage(this.target.attackPower);
 			EffectManager.stopDaji();
-			if (this.timer > 0 && CUtil.nextInt(100) < 80)
+			if (this.timer > 0 && GameUtil.nextInt(100) < 80)
 			{
 				setState((byte) 2);
 			}
@@ -951,7 +951,7 @@ public final class Boss extends Actor
 		}
 		// Actions 10 to 13 are the left and right attack animations. The player takes a hit on any
 		// overlap while one of them plays, with aimY as the damage.
-		switch (sprite.getAction())
+		switch (sprite.getAnimation())
 		{
 		   case 10:
 				if (intersects(this.sprite, this.target.sprite))
@@ -985,8 +985,8 @@ public final class Boss extends Actor
 	/** 受到伤害 */
 	private void takeDamage(int damage)
 	{  
-		int offsetDamage = damage + CUtil.nextIntInRange(-100*this.target.level, 10*target.level);
-		this.target.onAttackHit();
+		int offsetDamage = damage + GameUtil.nextIntInRange(-100*this.target.level, 10*target.level);
+		this.target.onHitEnemy();
 		hitFlash = true;
 		showHitEffect = true;
 		this.timer -= offsetDamage;
@@ -1003,7 +1003,7 @@ public final class Boss extends Actor
 				{
 					this.effects[i][0] = 1;
 					this.effects[i][5] = offsetDamage; 
-					this.effects[i][6] = this.posX - Camera.scrollX;
+					this.effects[i][6] = this.posX - GameConfig.cameraX;
 					this.effects[i][7] = this.posY;
 					break;
 				}
@@ -1046,11 +1046,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(0);
+					this.sprite.setAnimation(0);
 				}
 				else
 				{
-					this.sprite.setAction(1);
+					this.sprite.setAnimation(1);
 				}
 				break;
 			}
@@ -1058,11 +1058,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(0);
+					this.sprite.setAnimation(0);
 				}
 				else
 				{
-					this.sprite.setAction(1);
+					this.sprite.setAnimation(1);
 				}
 				break;
 			}
@@ -1070,11 +1070,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(0);
+					this.sprite.setAnimation(0);
 				}
 				else
 				{
-					this.sprite.setAction(1);
+					this.sprite.setAnimation(1);
 				}
 				break;
 			}
@@ -1082,11 +1082,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(2);
+					this.sprite.setAnimation(2);
 				}
 				else
 				{
-					this.sprite.setAction(3);
+					this.sprite.setAnimation(3);
 				}
 				break;
 			}
@@ -1094,11 +1094,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(4);
+					this.sprite.setAnimation(4);
 				}
 				else
 				{
-					this.sprite.setAction(5);
+					this.sprite.setAnimation(5);
 				}
 				break;
 			}
@@ -1106,11 +1106,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(6);
+					this.sprite.setAnimation(6);
 				}
 				else
 				{
-					this.sprite.setAction(7);
+					this.sprite.setAnimation(7);
 				}
 				break;
 			}
@@ -1118,11 +1118,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(8);
+					this.sprite.setAnimation(8);
 				}
 				else
 				{
-					this.sprite.setAction(9);
+					this.sprite.setAnimation(9);
 				}
 				break;
 			}
@@ -1130,11 +1130,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(10);
+					this.sprite.setAnimation(10);
 				}
 				else
 				{
-					this.sprite.setAction(11);
+					this.sprite.setAnimation(11);
 				}
 				break;
 			}
@@ -1142,11 +1142,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(0);
+					this.sprite.setAnimation(0);
 				}
 				else
 				{
-					this.sprite.setAction(1);
+					this.sprite.setAnimation(1);
 				}
 				break;
 			}
@@ -1154,11 +1154,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(2);
+					this.sprite.setAnimation(2);
 				}
 				else
 				{
-					this.sprite.setAction(3);
+					this.sprite.setAnimation(3);
 				}
 				break;
 			}
@@ -1166,11 +1166,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(2);
+					this.sprite.setAnimation(2);
 				}
 				else
 				{
-					this.sprite.setAction(3);
+					this.sprite.setAnimation(3);
 				}
 				break;
 			}
@@ -1178,11 +1178,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(2);
+					this.sprite.setAnimation(2);
 				}
 				else
 				{
-					this.sprite.setAction(3);
+					this.sprite.setAnimation(3);
 				}
 				break;
 			}
@@ -1190,11 +1190,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(2);
+					this.sprite.setAnimation(2);
 				}
 				else
 				{
-					this.sprite.setAction(3);
+					this.sprite.setAnimation(3);
 				}
 				break;
 			}
@@ -1202,11 +1202,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(2);
+					this.sprite.setAnimation(2);
 				}
 				else
 				{
-					this.sprite.setAction(3);
+					this.sprite.setAnimation(3);
 				}
 				break;
 			}
@@ -1214,33 +1214,33 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(12);
+					this.sprite.setAnimation(12);
 				}
 				else
 				{
-					this.sprite.setAction(13);
+					this.sprite.setAnimation(13);
 				}
 				break;
 			}
 			case 13:
 			{
-				this.sprite.setAction(0);
+				this.sprite.setAnimation(0);
 				break;
 			}
 			case 14:
 			{
-				this.sprite.setAction(0);
+				this.sprite.setAnimation(0);
 				break;
 			}
 			case 16:
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(10);
+					this.sprite.setAnimation(10);
 				}
 				else
 				{
-					this.sprite.setAction(11);
+					this.sprite.setAnimation(11);
 				}
 				break;
 			}
@@ -1251,11 +1251,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(2);
+					this.sprite.setAnimation(2);
 				}
 				else
 				{
-					this.sprite.setAction(3);
+					this.sprite.setAnimation(3);
 				}
 				break;
 			}
@@ -1263,11 +1263,11 @@ public final class Boss extends Actor
 			{
 				if (this.state < 0)
 				{
-					this.sprite.setAction(14);
+					this.sprite.setAnimation(14);
 				}
 				else
 				{
-					this.sprite.setAction(15);
+					this.sprite.setAnimation(15);
 				}
 				// Heal phase: restores 25% of max health, 9750 of 39000, with no cap at maxHealth.
 				EffectManager.playHurt(posX,posY);			

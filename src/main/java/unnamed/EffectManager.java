@@ -37,7 +37,7 @@ public final class EffectManager {
 	public static void paintDaji(Graphics g, int x, int y) {
 		// The sprite is left on its last frame, which stops painting until stopDaji rewinds it.
 		if (dajiSprite != null && dajiSprite.getFrame() < dajiSprite.getFrameCount() - 1) {
-			dajiSprite.paintAt(g, x, y);
+			dajiSprite.paint(g, x, y);
 			dajiSprite.nextFrame();
 		}
 	}

@@ -97,16 +97,16 @@ public final class Enemy extends GameObject {
 		g.setColor(0);
 		// The bar is offset by cameraX only horizontally; the vertical position is not adjusted by
 		// the camera.
-		g.drawRect(posX - 35 - Camera.cameraX, posY - 95 - 1, 61, 10);
+		g.drawRect(posX - 35 - GameConfig.cameraX, posY - 95 - 1, 61, 10);
 		g.setColor(6, 86, 111);
-		g.fillRect(posX - 34 - Camera.cameraX, posY - 95, 60, 9);
+		g.fillRect(posX - 34 - GameConfig.cameraX, posY - 95, 60, 9);
 		g.setColor(221, 36, 36);
-		g.fillRect(posX - 34 - Camera.cameraX, posY - 95, healthBarWidth, 9);
+		g.fillRect(posX - 34 - GameConfig.cameraX, posY - 95, healthBarWidth, 9);
 		sprite.setPosition(posX, posY);
-		sprite.paintAt(g, posX + offsetX - Camera.cameraX, posY + offsetY);
+		sprite.paint(g, posX + offsetX - GameConfig.cameraX, posY + offsetY);
 
 		if (showHitEffect) {
-			EffectManager.paintDaji(g, posX - Camera.cameraX, posY);
+			EffectManager.paintDaji(g, posX - GameConfig.cameraX, posY);
 			if (EffectManager.getDaji().getFrame() == EffectManager.getDaji().getFrameCount() - 1)
 				showHitEffect = false;
 		}
@@ -261,7 +261,7 @@ public final class Enemy extends GameObject {
 			case 4: {
 				// Death animation
 				if (sprite.getFrame() == 0) {
-					Game.screen.startEffect(1);
+					SoundManager.instance.play(1);
 				}
 				if (sprite.getFrame() >= sprite.getFrameCount() - 1) {
 					// These steps run on the last death frame; once active is false, the enemy is
@@ -462,7 +462,7 @@ public final class Enemy extends GameObject {
 					fleeTimer--;
 					// The test compares against viewWidth only, so fleeing left has no edge check
 					// here.
-					if (posX > Camera.viewWidth + 30)
+					if (posX > GameConfig.worldWidth + 30)
 						setState((byte) 9);
 				}
 				break;
@@ -524,33 +524,33 @@ public final class Enemy extends GameObject {
 		}
 
 		// Check player attacks against this enemy
-		if (target.playerState.attacking) {
-			switch (target.playerState.attackType) {
+		if (target.skill.active) {
+			switch (target.skill.state) {
 				case 2:
 					// Special attacks deal double damage, or 2.5x for type 8 and 1.5x for type 10,
 					// and always cause knockback.
-					if (collides(target.playerState.hitBoxB, sprite)) {
+					if (collides(target.skill.firstItem, sprite)) {
 						takeDamage(target.attackPower << 1);
 						EffectManager.stopDaji();
 						setState((byte) 3);
 					}
 					break;
 				case 4:
-					if (collides(target.playerState.hitBoxC, sprite)) {
+					if (collides(target.skill.secondItem, sprite)) {
 						takeDamage(target.attackPower << 1);
 						EffectManager.stopDaji();
 						setState((byte) 3);
 					}
 					break;
 				case 8:
-					if (collides(target.playerState.hitBoxD, sprite)) {
+					if (collides(target.skill.thirdItem, sprite)) {
 						takeDamage((target.attackPower << 1) + target.attackPower / 2);
 						EffectManager.stopDaji();
 						setState((byte) 3);
 					}
 					break;
 				case 10:
-					if (collides(target.playerState.hitBoxE, sprite)) {
+					if (collides(target.skill.fourthItem, sprite)) {
 						takeDamage(target.attackPower + target.attackPower / 2);
 						EffectManager.stopDaji();
 						setState((byte) 3);
@@ -560,7 +560,7 @@ public final class Enemy extends GameObject {
 		}
 
 		// Player basic attack hits this enemy
-		if (collides(target.attackBox, sprite)) {
+		if (collides(target.sprite, sprite)) {
 			takeDamage(target.attackPower);
 			EffectManager.stopDaji();
 			// A living enemy that is hit has an 80% chance to flinch; otherwise it takes
@@ -575,20 +575,20 @@ public final class Enemy extends GameObject {
 		// Attack animations hurt the player on contact
 		switch (sprite.getAnimation()) {
 			case 12:
-				if (collides(sprite, target.attackBox))
-					target.onEnemyContact(posX, effectY);
+				if (collides(sprite, target.sprite))
+					target.takeHit(posX, effectY);
 				break;
 			case 13:
-				if (collides(sprite, target.attackBox))
-					target.onEnemyContact(posX, effectY);
+				if (collides(sprite, target.sprite))
+					target.takeHit(posX, effectY);
 				break;
 			case 16:
-				if (collides(sprite, target.attackBox))
-					target.onEnemyContact(posX, effectY);
+				if (collides(sprite, target.sprite))
+					target.takeHit(posX, effectY);
 				break;
 			case 17:
-				if (collides(sprite, target.attackBox))
-					target.onEnemyContact(posX, effectY);
+				if (collides(sprite, target.sprite))
+					target.takeHit(posX, effectY);
 				break;
 		}
 	}
@@ -597,7 +597,7 @@ public final class Enemy extends GameObject {
 	private void takeDamage(int baseDamage) {
 		// Variance spans -100 to +10 per difficulty point; at difficulty 2 a base of 50 deals
 		// between -150 and 70, so damage can be negative and heal the enemy.
-		int variance = GameUtil.nextIntInRange(-100 * target.difficulty, 10 * target.difficulty);
+		int variance = GameUtil.nextIntInRange(-100 * target.level, 10 * target.level);
 		int damage = baseDamage + variance;
 		target.onHitEnemy();
 		showHitEffect = true;
@@ -613,13 +613,13 @@ public final class Enemy extends GameObject {
 				if (bullets[i][0] == 0) {
 					bullets[i][0] = 1;
 					bullets[i][5] = damage;
-					bullets[i][6] = posX - Camera.cameraX;
+					bullets[i][6] = posX - GameConfig.cameraX;
 					bullets[i][7] = posY;
 					break;
 				}
 			}
 		}
-		Game.battle.onEnemyHit();
+		Game.screen.shake();
 	}
 
 	/** Turns this object to face the target (left/right). */

@@ -3,10 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Boss enemy driven by a state machine in state5; the inherited state field holds facing (-1 left,
- * 1 right) and timer holds the remaining health.
+ * Enemy driven by a state machine in state5; the inherited state field holds facing (-1 left,
+ * 1 right) and timer holds the remaining health. Its type (the facing byte) picks the sprite slot
+ * and the NpcConfigTable row; Walker, Runner, Flyer, Turret, Pickup, Trigger and Guard run here.
  */
-public final class Enemy2 extends GameObject {
+public class Enemy2 extends GameObject {
    private int randomColor = GameUtil.nextInt(16777215);
    private boolean movingUp = false;
    private boolean movingDown = false;
@@ -19,7 +20,7 @@ public final class Enemy2 extends GameObject {
    private short rangeX = 120;
    private short rangeY = 60;
    private byte cooldown = 50;
-   private byte attackRangeX = 80;
+   private short attackRangeX = 80;
    private byte attackRangeY = 10;
    private int stateTimer = 30;
    private int retreatTimer = 30;
@@ -59,15 +60,26 @@ public final class Enemy2 extends GameObject {
       this.dropType = typeIdHold;
    }
 
+   public final void init() {
+      this.reset();
+   }
+
+   public final void setItemId(int itemId) {
+      this.setDropType(itemId);
+   }
+
    /**
     * Must run before update or render use the sprite, since update reads it without a null check.
-    * It also sets the boss tuning values, overriding those from the constructor.
+    * It also sets the tuning values of the type's NpcConfigTable row, overriding those from the
+    * constructor.
     */
    public final void reset() {
       this.mFrameIndex = null;
-      NpcConfig.preloadImage(5);
+      int slot = spriteSlot(this.facing);
+      int[] row = NpcConfigTable.getConfig(this.facing);
+      GameImages.loadImage(slot);
       Enemy2 self = this;
-      this.mFrameIndex = new Sprite(NpcConfig.imagePaths[5], NpcConfig.sprites[5]);
+      this.mFrameIndex = new Sprite(GameImages.npcSpritePaths[slot], GameImages.npcImages[slot]);
       self.mFrameIndex.setPosition(self.posX, self.posY);
       self = this;
       this.projectiles = new int[5][8];
@@ -78,19 +90,41 @@ public final class Enemy2 extends GameObject {
       }
 
       self = this;
-      this.rangeX = 120;
-      self.rangeY = 100;
-      self.cooldown = 40;
-      self.attackRangeX = 80;
-      self.attackRangeY = 10;
-      self.stateTimer = 30;
-      self.retreatTimer = 30;
-      self.maxHealth = 2000;
+      this.rangeX = (short)row[5];
+      self.rangeY = (short)row[6];
+      self.cooldown = (byte)row[9];
+      self.attackRangeX = (short)row[7];
+      self.attackRangeY = (byte)row[8];
+      self.stateTimer = row[10];
+      self.retreatTimer = row[11];
+      self.maxHealth = row[1];
       self.timer = self.maxHealth;
-      self.aggroRange = 150;
-      self.barWidth = 35;
+      self.aggroRange = row[2];
+      self.barWidth = row[12];
       self.barFill = self.barWidth;
-      self.scoreValue = 25;
+      self.scoreValue = row[15];
+   }
+
+   // the image slot of GameImages that each NpcConfigTable type draws with
+   private static int spriteSlot(int type) {
+      switch (type) {
+         case 1:
+            return 0;
+         case 2:
+            return 1;
+         case -10:
+            return 3;
+         case 6:
+            return 6;
+         case 8:
+            return 8;
+         case 10:
+            return 11;
+         case 11:
+            return 12;
+         default:
+            return 5;
+      }
    }
 
    @Override
@@ -100,16 +134,16 @@ public final class Enemy2 extends GameObject {
          Enemy2 self = this;
          graphics.setColor(0);
          // The 1-pixel outline around the 35x4 bar, drawn 75 pixels above the anchor.
-         graphics.drawRect(self.posX - 20 - Camera.cameraX, self.posY - 75 - 1, 36, 5);
+         graphics.drawRect(self.posX - 20 - GameConfig.cameraX, self.posY - 75 - 1, 36, 5);
          graphics.setColor(6, 86, 111);
-         graphics.fillRect(self.posX - 19 - Camera.cameraX, self.posY - 75, 35, 4);
+         graphics.fillRect(self.posX - 19 - GameConfig.cameraX, self.posY - 75, 35, 4);
          graphics.setColor(255, 121, 10);
          // Health at 0 or below gives a zero or negative width, so no fill is drawn.
-         graphics.fillRect(self.posX - 19 - Camera.cameraX, self.posY - 75, self.barFill, 4);
+         graphics.fillRect(self.posX - 19 - GameConfig.cameraX, self.posY - 75, self.barFill, 4);
          this.mFrameIndex.setPosition(this.posX, this.posY);
-         this.mFrameIndex.paint(g, this.posX + offsetX - Camera.cameraX, this.posY + offsetY);
+         this.mFrameIndex.paint(g, this.posX + offsetX - GameConfig.cameraX, this.posY + offsetY);
          if (this.showHitEffect) {
-            EffectManager.paintDaji(g, this.posX - Camera.cameraX, this.posY);
+            EffectManager.paintDaji(g, this.posX - GameConfig.cameraX, this.posY);
             if (EffectManager.getDaji().getFrame() == EffectManager.getDaji().getFrameCount() - 1) {
                this.showHitEffect = false;
             }
@@ -132,7 +166,7 @@ public final class Enemy2 extends GameObject {
                   // once the speed drops below 0 the slot is cleared for reuse.
                   self.projectiles[i][2] -= self.projectiles[i][3]--;
                   Game.hud
-                     .drawNumber(
+                     .drawScoreNumber(
                         graphics,
                         self.projectiles[i][6] + self.projectiles[i][1],
                         self.projectiles[i][7] + self.projectiles[i][2] - 80,
@@ -152,7 +186,7 @@ public final class Enemy2 extends GameObject {
    }
 
    @Override
-   public final void update() {
+   public void update() {
       Enemy2 self = this;
       if (this.mFrameIndex != null) {
          self.mFrameIndex.nextFrame();
@@ -294,9 +328,9 @@ public final class Enemy2 extends GameObject {
                // Deactivates only after the death animation ends, so the animation is seen before
                // the drop spawns.
                self.active = false;
-               GameSound.playDeath(self.typeId);
+               SoundManager.instance.play(1);
                if (self.dropType != -1) {
-                  Game.scene.spawnDrop((byte)-20, self.posX, self.posY, self.aggroRange, 3, self.state, (byte)self.dropType);
+                  Game.stageManager.spawnBullet((byte)-20, self.posX, self.posY, self.aggroRange, 3, self.state, (byte)self.dropType);
                }
             }
             break;
@@ -435,8 +469,8 @@ public final class Enemy2 extends GameObject {
             } else {
                self.stateTimer--;
                self.posY++;
-               if (self.posY > GameConfig.bottomY) {
-                  self.posY = GameConfig.bottomY;
+               if (self.posY > GameConfig.playerSpeedY) {
+                  self.posY = GameConfig.playerSpeedY;
                   self.setState((byte)6);
                }
             }
@@ -526,7 +560,7 @@ public final class Enemy2 extends GameObject {
             } else {
                self.stateTimer--;
                self.posX++;
-               if (self.posX > Camera.viewWidth + 30) {
+               if (self.posX > GameConfig.worldWidth + 30) {
                   self.setState((byte)9);
                }
             }
@@ -550,31 +584,31 @@ public final class Enemy2 extends GameObject {
       // Each player skill kind checks its own hitbox and damage: kind 2 and 4 deal 2x unitSize,
       // kind 8 deals 2.5x, kind 10 deals 1.5x. Any such hit knocks the enemy back.
       if (self.target.skill.active) {
-         switch (self.target.skill.kind) {
+         switch (self.target.skill.state) {
             case 2:
-               if (collidesWith(self.target.skill.boxB, self.mFrameIndex)) {
-                  self.takeHit(self.target.unitSize << 1);
+               if (collidesWith(self.target.skill.firstItem, self.mFrameIndex)) {
+                  self.takeHit(self.target.attackPower << 1);
                   EffectManager.stopDaji();
                   self.setState((byte)3);
                }
                break;
             case 4:
-               if (collidesWith(self.target.skill.boxC, self.mFrameIndex)) {
-                  self.takeHit(self.target.unitSize << 1);
+               if (collidesWith(self.target.skill.secondItem, self.mFrameIndex)) {
+                  self.takeHit(self.target.attackPower << 1);
                   EffectManager.stopDaji();
                   self.setState((byte)3);
                }
                break;
             case 8:
-               if (collidesWith(self.target.skill.boxD, self.mFrameIndex)) {
-                  self.takeHit((self.target.unitSize << 1) + self.target.unitSize / 2);
+               if (collidesWith(self.target.skill.thirdItem, self.mFrameIndex)) {
+                  self.takeHit((self.target.attackPower << 1) + self.target.attackPower / 2);
                   EffectManager.stopDaji();
                   self.setState((byte)3);
                }
                break;
             case 10:
-               if (collidesWith(self.target.skill.boxE, self.mFrameIndex)) {
-                  self.takeHit(self.target.unitSize + self.target.unitSize / 2);
+               if (collidesWith(self.target.skill.fourthItem, self.mFrameIndex)) {
+                  self.takeHit(self.target.attackPower + self.target.attackPower / 2);
                   EffectManager.stopDaji();
                   self.setState((byte)3);
                }
@@ -583,8 +617,8 @@ public final class Enemy2 extends GameObject {
 
       // A normal hit usually only staggers (90%); at 0 health, or 10% of the time, it knocks back,
       // which is the only way to reach death.
-      if (collidesWith(self.target.hitBox, self.mFrameIndex)) {
-         self.takeHit(self.target.unitSize);
+      if (collidesWith(self.target.sprite, self.mFrameIndex)) {
+         self.takeHit(self.target.attackPower);
          EffectManager.stopDaji();
          if (self.timer > 0 && GameUtil.nextInt(100) < 90) {
             self.setState((byte)2);
@@ -597,14 +631,14 @@ public final class Enemy2 extends GameObject {
       // animations 10 and 11 are the attack swings
       switch (self.mFrameIndex.getAnimation()) {
          case 10:
-            if (collidesWith(self.mFrameIndex, self.target.hitBox)) {
-               self.target.onAttacked(self.posX, self.aggroRange);
+            if (collidesWith(self.mFrameIndex, self.target.sprite)) {
+               self.target.takeHit(self.posX, self.aggroRange);
                return;
             }
             break;
          case 11:
-            if (collidesWith(self.mFrameIndex, self.target.hitBox)) {
-               self.target.onAttacked(self.posX, self.aggroRange);
+            if (collidesWith(self.mFrameIndex, self.target.sprite)) {
+               self.target.takeHit(self.posX, self.aggroRange);
             }
       }
    }
@@ -612,29 +646,29 @@ public final class Enemy2 extends GameObject {
    private void takeHit(int damage) {
       // The spread is -100*difficulty to 10*difficulty, so higher difficulty can reduce a hit and
       // even make it negative, healing the enemy.
-      damage += GameUtil.nextIntInRange(-100 * this.target.difficulty, 10 * this.target.difficulty);
-      this.target.shake();
+      damage += GameUtil.nextIntInRange(-100 * this.target.level, 10 * this.target.level);
+      this.target.onHitEnemy();
       this.showHitEffect = true;
       this.hurtFlash = true;
       this.timer -= damage;
       // With maxHealth 2000 and width 35, health 1000 gives a fill of 17 pixels; integer division
       // rounds down.
       this.barFill = this.timer * this.barWidth / this.maxHealth;
-      Game.hud.onHit();
+      Game.hud.addKill();
       if (this.projectiles != null) {
          // the first free slot shows the damage as a floating number
          for (int i = 0; i < this.projectiles.length; i++) {
             if (this.projectiles[i][0] == 0) {
                this.projectiles[i][0] = 1;
                this.projectiles[i][5] = damage;
-               this.projectiles[i][6] = this.posX - Camera.cameraX;
+               this.projectiles[i][6] = this.posX - GameConfig.cameraX;
                this.projectiles[i][7] = this.posY;
                break;
             }
          }
       }
 
-      Game.canvas.onHit();
+      Game.screen.shake();
    }
 
    private void faceTarget() {
@@ -707,9 +741,9 @@ public final class Enemy2 extends GameObject {
 
             // The kill is counted and scored once, on entering state 4, not each frame of the
             // death animation.
-            Game.hud.onKill();
-            this.target.applyDamage(this.scoreValue);
-            Game.scene.killCount++;
+            Game.hud.incrementCounter();
+            this.target.addScore(this.scoreValue);
+            Game.stageManager.killCount++;
             break;
          case 5:
             if (this.state < 0) {
@@ -763,6 +797,6 @@ public final class Enemy2 extends GameObject {
    }
 
    private static boolean collidesWith(Sprite first, Sprite second) {
-      return first.collides(second, 0, 1, 1);
+      return first.collidesWith(second, 0, 1, 1);
    }
 }

@@ -34,8 +34,8 @@ public final class EnemyView extends GameObject {
          this.sprite.setPosition(this.posX, this.posY);
          // Only the horizontal position is shifted by the camera; the vertical offset is applied
          // without any camera term.
-         this.sprite.draw(graphics, this.posX + offsetX - Camera.cameraX, this.posY + offsetY);
-         this.sprite.update();
+         this.sprite.paint(graphics, this.posX + offsetX - GameConfig.cameraX, this.posY + offsetY);
+         this.sprite.nextFrame();
       }
    }
 }

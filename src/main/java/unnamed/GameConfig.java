@@ -13,6 +13,8 @@ public final class GameConfig {
     public static int centerX = screenWidth / 2;
     public static int centerY = screenHeight / 2;
     public static int cameraX;
+    /** The width of the stage map being played. */
+    public static int worldWidth;
     public static int playerStartX = 285;
     public static int playerStartY = 187;
     public static int playerSpeedY = 274;

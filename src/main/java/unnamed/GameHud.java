@@ -120,7 +120,7 @@ public final class GameHud {
 	}
 
 	public final void refreshFromState() {
-		this.counter = MyMid.record.data[6];
+		this.counter = MyMid.saveData.values[6];
 	}
 
 	/**
@@ -129,21 +129,21 @@ public final class GameHud {
 	 * showing, which skips the restart-fade branch.
 	 */
 	public final void paintHud(Graphics g, int x, int y) {
-		if (GameState.stateId != 0) {
+		if (GameState.stageId != 0) {
 			g.drawImage(this.stateIcon, x + 9, y + 11, Graphics.TOP
 					| Graphics.LEFT);
 			// The HP bar is 61 px at full health and is drawn by clipping the full bar image to
 			// the current width. For example, hp 50 of maxHp 200 gives 50*61/200 = 15 px.
-			this.hpBarWidth = GameCore.world.playerState.hp * 61
-					/ GameCore.world.playerState.maxHp;
+			this.hpBarWidth = Game.stageManager.tileMap.hp * 61
+					/ Game.stageManager.tileMap.hpMax;
 			g.setClip(x + 65, y + 26, this.hpBarWidth, 8);
 			g.drawImage(this.hpIcon, x + 65, y + 26, Graphics.TOP
 					| Graphics.LEFT);
 			// The clip is reset to the whole screen after each clipped bar; without this, every
 			// later draw would be cut to the bar's rectangle.
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-			this.mpBarWidth = GameCore.world.playerState.mp * 61
-					/ GameCore.world.playerState.maxMp;
+			this.mpBarWidth = Game.stageManager.tileMap.mp * 61
+					/ Game.stageManager.tileMap.mpMax;
 			g.setClip(x + 65, y + 37, this.mpBarWidth, 8);
 			g.drawImage(this.mpIcon, x + 65, y + 37, Graphics.TOP
 					| Graphics.LEFT);
@@ -151,11 +151,11 @@ public final class GameHud {
 			// The EXP bar is 58 px wide and scales against the table entry for the current level,
 			// so level must be at least 1. For example, exp 30 against a table value of 120 gives
 			// 14 px.
-			this.expBarWidth = GameCore.world.playerState.exp * 58
-					/ GameCore.world.playerState.expTable[GameCore.world.playerState.level - 1];
+			this.expBarWidth = Game.stageManager.tileMap.exp * 58
+					/ Game.stageManager.tileMap.expTable[Game.stageManager.tileMap.level - 1];
 			g.setColor(225, 204, 29);
 			g.fillRect(x + 68, y + 57, this.expBarWidth, 2);
-			drawLevelNumber(g, x + 36, y + 62, GameCore.world.playerState.level,
+			drawLevelNumber(g, x + 36, y + 62, Game.stageManager.tileMap.level,
 					0);
 			g.drawImage(cdkIcon, 0,GameConfig.screenHeight - 35, Graphics.BOTTOM
 					| Graphics.LEFT);
@@ -169,7 +169,7 @@ public final class GameHud {
 					| Graphics.LEFT);
 			// Only weapon 0 or 1 draws an icon set. Weapon 0 uses skills 0 and 1, weapon 1 uses
 			// skills 2 and 3, and any other value draws no weapon or skill icons.
-			switch (PlayerState.weapon) {
+			switch (Level.playerIndex) {
 			case 0:
 				g.drawImage(this.weaponIcons[0], x + 72, y + 16 + GameConfig.screenHeight - 48,
 						Graphics.TOP | Graphics.LEFT);
@@ -188,7 +188,7 @@ public final class GameHud {
 			}
 			// In mode 3 the left soft-key label is hidden while a sub-panel is open, and the right
 			// label changes.
-			if (GameCore.mode == 3) {
+			if (Game.mode == 3) {
 				if (!this.inDialog) {
 					g.drawImage(this.textIcons[2], x + 0, y
 							+ GameConfig.screenHeight - 7, Graphics.BOTTOM
@@ -225,11 +225,11 @@ public final class GameHud {
         }
         vx = GameConfig.screenWidth - 5;
         vy = 150;
-        boolean inMap = GameCore.world.isPromptVisible();
+        boolean inMap = Game.stageManager.canProceed();
 		if(inMap){
 			// No arrow is shown in these states. Otherwise the arrow blinks: it is visible while
 			// stageIndex % 20 is 0..9 and hidden for 10..19.
-			switch (GameState.stateId) {
+			switch (GameState.stageId) {
             case 23:
             case 44:
             case -7:
@@ -249,20 +249,20 @@ public final class GameHud {
 		}
 		// The death sequence starts 30 frames after hp reaches 0. Black bars of height fadeValue
 		// close in from the top and bottom.
-		if (GameCore.world.playerState.hp <= 0
-				&& GameCore.world.playerState.deathTimer > 30) {
+		if (Game.stageManager.tileMap.hp <= 0
+				&& Game.stageManager.tileMap.deathTimer > 30) {
         	g.setColor(0x000000);
-        	g.fillRect(0,0, GameConfig.screenWidth, GameCore.world.playerState.fadeValue);
-			g.fillRect(0, GameConfig.screenHeight - GameCore.world.playerState.fadeValue, GameConfig.screenWidth, GameCore.world.playerState.fadeValue);
+        	g.fillRect(0,0, GameConfig.screenWidth, Game.stageManager.tileMap.fadeValue);
+			g.fillRect(0, GameConfig.screenHeight - Game.stageManager.tileMap.fadeValue, GameConfig.screenWidth, Game.stageManager.tileMap.fadeValue);
 			// The bars grow 2 px per frame until they are 100 px tall. Only then does the continue
 			// / return-to-menu prompt appear.
-			if (!GameCore.world.playerState.deathMenu
-					&& GameCore.world.playerState.fadeValue
+			if (!Game.stageManager.tileMap.deathMenu
+					&& Game.stageManager.tileMap.fadeValue
 							< 100) {
-				GameCore.world.playerState.fadeValue += 2;
+				Game.stageManager.tileMap.fadeValue += 2;
 				return;
 			}
-			if (!GameCore.world.playerState.deathMenu) {
+			if (!Game.stageManager.tileMap.deathMenu) {
 				g.setColor(0xffffff);
 				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 						Font.SIZE_SMALL));
@@ -280,26 +280,26 @@ public final class GameHud {
 			} else {
 				// After the death menu is chosen, the bars keep growing. Past 160 px the game
 				// returns to the main menu.
-				GameCore.world.playerState.fadeValue += 2;
-				if (GameCore.world.playerState.fadeValue > 160) {
+				Game.stageManager.tileMap.fadeValue += 2;
+				if (Game.stageManager.tileMap.fadeValue > 160) {
 					resetGame();
 					return;
 				} else {
 					return;
 				}
 			}
-		} else if (GameCore.world.playerState.fading) {
-			if (GameCore.world.playerState.fadeValue > 0) {
-				GameCore.world.playerState.fadeValue -= 5;
+		} else if (Game.stageManager.tileMap.fading) {
+			if (Game.stageManager.tileMap.fadeValue > 0) {
+				Game.stageManager.tileMap.fadeValue -= 5;
 			} else {
-				GameCore.world.playerState.restartPending = true;
-				GameCore.world.playerState.fading = false;
-				GameCore.world.playerState.fadeValue = 0;
-				GameCore.world.playerState.reset((byte) 0);
+				Game.stageManager.tileMap.restartPending = true;
+				Game.stageManager.tileMap.fading = false;
+				Game.stageManager.tileMap.fadeValue = 0;
+				Game.stageManager.tileMap.reset((byte) 0);
 			}
 			g.setColor(0x000000);
-        	g.fillRect(0,0, GameConfig.screenWidth, GameCore.world.playerState.fadeValue);
-			g.fillRect(0, GameConfig.screenHeight - GameCore.world.playerState.fadeValue, GameConfig.screenWidth, GameCore.world.playerState.fadeValue);
+        	g.fillRect(0,0, GameConfig.screenWidth, Game.stageManager.tileMap.fadeValue);
+			g.fillRect(0, GameConfig.screenHeight - Game.stageManager.tileMap.fadeValue, GameConfig.screenWidth, Game.stageManager.tileMap.fadeValue);
 		}
 	}
     
@@ -369,7 +369,7 @@ public final class GameHud {
 				}
 				// Each stat row shows a pair of values. The first is right-aligned ending at x
 				// 108, an icon sits at 110, and the second is left-aligned from 119.
-				drawStateNumber(g, x + panelOffsetC + 15 + 108, y + 145 + 17, GameCore.world.playerState.level, 1);
+				drawStateNumber(g, x + panelOffsetC + 15 + 108, y + 145 + 17, Game.stageManager.tileMap.level, 1);
 				g.drawImage(this.plusIcon, x + panelOffsetC + 15 + 110, y + 145
 						+ 38, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(this.plusIcon, x + panelOffsetC + 15 + 110, y + 145
@@ -377,25 +377,25 @@ public final class GameHud {
 				g.drawImage(this.barIcon, x + panelOffsetC + 15 + 110, y + 145
 						+ 78, Graphics.TOP | Graphics.LEFT);
 				drawStateNumber(g, x + panelOffsetC + 15 + 108, y + 145 + 37,
-						GameCore.world.playerState.exp, 1);
+						Game.stageManager.tileMap.exp, 1);
 				drawStateNumber(g, x + panelOffsetC + 15 + 108, y + 145 + 57,
-						GameCore.world.playerState.hp, 1);
+						Game.stageManager.tileMap.hp, 1);
 				// The attack row shows a range from attack − 100·level to attack + 9·level. A
 				// negative lower bound is drawn as 0.
 				drawStateNumber(
 						g,
 						x + panelOffsetC + 15 + 108,
 						y + 145 + 77,
-						(GameCore.world.playerState.attack - 100 * GameCore.world.playerState.level),
+						(Game.stageManager.tileMap.attackPower - 100 * Game.stageManager.tileMap.level),
 						1);
 				drawStateNumber(g, x + panelOffsetC + 15 + 119, y + 145 + 77,
-						(GameCore.world.playerState.attack + 9 * GameCore.world.playerState.level),
+						(Game.stageManager.tileMap.attackPower + 9 * Game.stageManager.tileMap.level),
 						0);
 				drawStateNumber(g, x + panelOffsetC + 15 + 119, y + 145 + 37,
-						(GameCore.world.playerState.expTable[GameCore.world.playerState.level - 1]),
+						(Game.stageManager.tileMap.expTable[Game.stageManager.tileMap.level - 1]),
 						0);
 				drawStateNumber(g, x + panelOffsetC + 15 + 119, y + 145 + 57,
-						GameCore.world.playerState.maxHp, 0);
+						Game.stageManager.tileMap.hpMax, 0);
 
 				break;
 			case 3:
@@ -451,14 +451,14 @@ public final class GameHud {
 				g.drawImage(this.frameTiles[3], x + panelOffsetD + 35 + 160, y
 						+ 145 + 120, Graphics.BOTTOM | Graphics.RIGHT);
 
-				MessageBox.box.draw(g, x + panelOffsetD + 35 + 10, y + 145 + 8);
+				TextPager.instance.draw(g, x + panelOffsetD + 35 + 10, y + 145 + 8);
 				g.drawImage(this.plusIcon, x + panelOffsetD + 35 + 80, y + 145
 						+ 100, Graphics.TOP | Graphics.LEFT);
 				// The page counter is shown 1-based, so selected and count are both offset by 1.
 				drawLevelNumber(g, x + panelOffsetD + 35 + 78, y + 145 + 100,
-						(MessageBox.box.selected + 1), 1);// 选项数字
+						(TextPager.instance.currentPage + 1), 1);// 选项数字
 				drawLevelNumber(g, x + panelOffsetD + 35 + 88, y + 145 + 100,
-						(MessageBox.box.count + 1), 0);// 选项数字
+						(TextPager.instance.lastPage + 1), 0);// 选项数字
 
 				break;
 			case 2:
@@ -516,10 +516,10 @@ public final class GameHud {
 				g.drawRect(x + panelOffsetB + 78 + 34, y + 178 + 37, 61, 3);
 				g.setColor(130, 69, 15);
 				// The volume knob moves 17 px per cursor step along the 60 px track.
-				g.fillRect(x + panelOffsetB + 78 + 38 + BattleSystem.menu.cursor * 17,
+				g.fillRect(x + panelOffsetB + 78 + 38 + SoundManager.instance.volumeLevel * 17,
 						y + 178 + 34, 3, 10);
 				g.setColor(244, 181, 84);
-				g.drawRect(x + panelOffsetB + 78 + 37 + BattleSystem.menu.cursor * 17,
+				g.drawRect(x + panelOffsetB + 78 + 37 + SoundManager.instance.volumeLevel * 17,
 						y + 178 + 33, 4, 11);
 				break;
 			}
@@ -534,7 +534,7 @@ public final class GameHud {
 				panelOffsetA++;
 			}
 			if (panelOffsetA > 52) {
-				GameCore.mode = 0;
+				Game.mode = 0;
 				panelOffsetA = 52;
 				menuCursorY = 0;
 				screenMode = 0;
@@ -789,10 +789,10 @@ public final class GameHud {
 					case 0:
 						break;
 					case 2:
-						BattleSystem.menu.moveUp();
+						SoundManager.instance.increaseVolume();
 						break;
 					case 3:
-						MessageBox.box.cancel();
+						TextPager.instance.previousPage();
 						break;
 					}
 				} else {
@@ -812,10 +812,10 @@ public final class GameHud {
 					case 0:
 						break;
 					case 2:
-						BattleSystem.menu.moveDown();
+						SoundManager.instance.decreaseVolume();
 						break;
 					case 3:
-						MessageBox.box.cancel();
+						TextPager.instance.previousPage();
 						break;
 					}
 				}
@@ -839,10 +839,10 @@ public final class GameHud {
 						this.inDialog = true;
 						break;
 					case 3:
-						MessageBox.box
-								.showText(
+						TextPager.instance
+								.setText(
 										"    Trong trò chơi nhấn phím hướng để điều khiển nhân vật di chuyển. \n Nhấn phím 5 để tiến hành công kích. Phím 1 đổi vũ khí. Phím *,  # thi triển kỹ năng.",
-										140, 85);
+										0, 0, 140, 85);
 						this.inDialog = true;
 						break;
 					case 4:
@@ -858,12 +858,12 @@ public final class GameHud {
 					case 1:
 						break;
 					case 2:
-						BattleSystem.menu.moveUp();
+						SoundManager.instance.increaseVolume();
 						break;
 					case 0:
 						break;
 					case 3:
-						MessageBox.box.confirm();
+						TextPager.instance.nextPage();
 						break;
 					}
 				}
@@ -875,12 +875,12 @@ public final class GameHud {
 					case 1:
 						break;
 					case 2:
-						BattleSystem.menu.moveDown();
+						SoundManager.instance.decreaseVolume();
 						break;
 					case 0:
 						break;
 					case 3:
-						MessageBox.box.confirm();
+						TextPager.instance.nextPage();
 						break;
 					}
 				} else {
@@ -899,8 +899,8 @@ public final class GameHud {
 	 * Leaving to the main menu sets the phase before switching screens.
 	 */
 	private static void resetGame() {
-		StageFlags.phase=3;
-		ScreenSwitcher.switcher.switchTo((byte) - 1);
+		Game.phase=3;
+		Game.screen.setState((byte) - 1);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class GameObject {
     
 
     /**
-     * posX is in world coordinates; renderers subtract Camera.cameraX.
+     * posX is in world coordinates; renderers subtract GameConfig.cameraX.
      */
     GameObject(byte facing, int typeId, int x, int y) {
         this.facing = facing;

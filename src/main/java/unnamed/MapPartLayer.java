@@ -71,7 +71,7 @@ public final class MapPartLayer {
 				for (int i = 0; i < this.scrollParts.length; ++i)
 				{
 					if (partImages[this.scrollParts[i][0]] == null)
-					partImages[this.scrollParts[i][0]] = ImageLoader.loadImage(new StringBuffer("/game/map/part/part_").append(this.scrollParts[i][0]).append(".png").toString());;
+					partImages[this.scrollParts[i][0]] = ImageLoader.load(new StringBuffer("/game/map/part/part_").append(this.scrollParts[i][0]).append(".png").toString());;
 				}
 				break;
 				case 1:
@@ -90,7 +90,7 @@ public final class MapPartLayer {
 				for (int i = 0; i < this.spriteParts.length; ++i)
 				{
 					if (partImages[this.spriteParts[i][0]] == null)
-					partImages[this.spriteParts[i][0]] = ImageLoader.loadImage(new StringBuffer("/game/map/part/part_").append(this.spriteParts[i][0]).append(".png").toString());
+					partImages[this.spriteParts[i][0]] = ImageLoader.load(new StringBuffer("/game/map/part/part_").append(this.spriteParts[i][0]).append(".png").toString());
 				}
 				
 				if (this.partSprites == null)
@@ -120,7 +120,7 @@ public final class MapPartLayer {
 				for (int i = 0; i < this.animatedParts.length; ++i)
 				{
 					if (partImages[this.animatedParts[i][0]] == null)
-					partImages[this.animatedParts[i][0]] = ImageLoader.loadImage(new StringBuffer("/game/map/part/part_").append(this.animatedParts[i][0]).append(".png").toString());
+					partImages[this.animatedParts[i][0]] = ImageLoader.load(new StringBuffer("/game/map/part/part_").append(this.animatedParts[i][0]).append(".png").toString());
 				}
 				
 				if (this.animatedSprites == null)
@@ -151,7 +151,7 @@ public final class MapPartLayer {
 	}
 	
 	/**
-	 * cx and cy offset the drawing origin; x is map space and is shifted by Camera.cameraX, y is
+	 * cx and cy offset the drawing origin; x is map space and is shifted by GameConfig.cameraX, y is
 	 * not.
 	 */
 	public final void draw(Graphics g, int cx, int cy)
@@ -179,13 +179,13 @@ public final class MapPartLayer {
 					{
 						// Once the whole image is off the left edge it wraps to the right edge of
 						// the camera width.
-						this.scrollParts[i][1] = Camera.width;
+						this.scrollParts[i][1] = GameConfig.worldWidth;
 					}
 				}
 
-				if (GameUtil.rectsOverlap(0, 0, GameConfig.screenWidth, GameConfig.screenHeight, this.scrollParts[i][1] - Camera.cameraX, this.scrollParts[i][2], this.partImages[this.scrollParts[i][0]].getWidth(), partImages[scrollParts[i][0]].getHeight()))
+				if (GameUtil.rectsOverlap(0, 0, GameConfig.screenWidth, GameConfig.screenHeight, this.scrollParts[i][1] - GameConfig.cameraX, this.scrollParts[i][2], this.partImages[this.scrollParts[i][0]].getWidth(), partImages[scrollParts[i][0]].getHeight()))
 				{
-					g.drawImage(this.partImages[this.scrollParts[i][0]], this.scrollParts[i][1] + cx - Camera.cameraX, this.scrollParts[i][2] + cy, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.partImages[this.scrollParts[i][0]], this.scrollParts[i][1] + cx - GameConfig.cameraX, this.scrollParts[i][2] + cy, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			break;
@@ -197,7 +197,7 @@ public final class MapPartLayer {
 			for (int i = 0; i < this.spriteParts.length; ++i)
 			{
 				//在地图中绘制精灵
-				this.partSprites[i].draw(g, this.spriteParts[i][1] + cx - Camera.cameraX, this.spriteParts[i][2] + cy);	
+				this.partSprites[i].paint(g, this.spriteParts[i][1] + cx - GameConfig.cameraX, this.spriteParts[i][2] + cy);	
 				this.partSprites[i].nextFrame();
 			}
 			break;
@@ -211,9 +211,9 @@ public final class MapPartLayer {
 			{
 				// A fixed 100 by 100 box stands in for the sprite size in the visibility test;
 				// only visible sprites advance their frame.
-				if (GameUtil.rectsOverlap(0, 0, GameConfig.screenWidth, GameConfig.screenHeight, this.animatedParts[i][1] - Camera.cameraX, this.animatedParts[i][2], 100, 100))
+				if (GameUtil.rectsOverlap(0, 0, GameConfig.screenWidth, GameConfig.screenHeight, this.animatedParts[i][1] - GameConfig.cameraX, this.animatedParts[i][2], 100, 100))
 				{
-					this.animatedSprites[i].draw(g, this.animatedParts[i][1] + cx - Camera.cameraX, this.animatedParts[i][2] + cy);	
+					this.animatedSprites[i].paint(g, this.animatedParts[i][1] + cx - GameConfig.cameraX, this.animatedParts[i][2] + cy);	
 					this.animatedSprites[i].nextFrame();
 				}
 			}

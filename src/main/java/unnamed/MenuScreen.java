@@ -280,7 +280,7 @@ public final class MenuScreen
 				switch (this.menuIndex) {
 				case 0:
 					// ask before overwriting an existing save
-					if (MyMid.saveData.hasSave()) {
+					if (MyMid.saveData.hasSaveData()) {
 						this.dialogVisible = true;
 					} else {
 						goToMainMenu();
@@ -289,8 +289,8 @@ public final class MenuScreen
 				case 1:
 					// loadStep must be set before switchTo so the loading screen starts from step
 					// 3.
-					LoadingScreen.loadStep = 3;
-					ScreenManager.instance.switchTo((byte)-2);
+					Game.phase = 3;
+					Game.screen.setState((byte)-2);
 					return;
 				case 2:
 					screenState = 2;
@@ -440,8 +440,8 @@ public final class MenuScreen
 	}
 
 	private static void goToMainMenu() {
-		LoadingScreen.loadStep = 3;
-		ScreenManager.instance.switchTo((byte)-3);
+		Game.phase = 3;
+		Game.screen.setState((byte)-3);
 	}
 
 	private void drawBackground(Graphics g) {

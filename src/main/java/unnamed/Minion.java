@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Small enemy that plays its animation while the player is near and hurts the player on contact.
  */
-public final class Minion extends Actor
+public final class Minion extends GameObject
 {
 	/** 动画精灵 */
 	private Sprite sprite;
@@ -40,7 +40,7 @@ public final class Minion extends Actor
 		if (this.sprite != null)
 		{
 			this.sprite.setPosition(this.posX, this.posY);
-			this.sprite.paint(g, posX + x - Camera.scrollX, posY + y);
+			this.sprite.paint(g, posX + x - GameConfig.cameraX, posY + y);
 		}
 	}
 

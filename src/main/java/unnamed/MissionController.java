@@ -103,7 +103,7 @@ public final class MissionController {
     * from the map does not carry into the dialog.
     */
    private void enterMission(int missionIdx) {
-      Engine.instance.keys.reset();
+      Game.screen.releaseKeys();
       Game.mode = 1;
       this.state = 1;
       this.missionId = missionIdx;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Monster extends Actor {
+public final class Monster extends GameObject {
     
     private int              colour = GameUtil.nextInt(16777215);
     private int              flashCount = 0;
@@ -87,15 +87,15 @@ public final class Monster extends Actor {
             g.setColor(0);
             // Draws the health bar 90 pixels above posY. Only the x position is shifted by the
             // camera; the render offsets are used for the sprite alone.
-            g.drawRect(this.posX - 27 - Camera.cameraX, this.posY - 90 - 1, 51, 9);
+            g.drawRect(this.posX - 27 - GameConfig.cameraX, this.posY - 90 - 1, 51, 9);
             g.setColor(6, 86, 111);
-            g.fillRect(this.posX - 26 - Camera.cameraX, this.posY - 90, 50, 8);
+            g.fillRect(this.posX - 26 - GameConfig.cameraX, this.posY - 90, 50, 8);
             g.setColor(221, 36, 36);
-            g.fillRect(this.posX - 26 - Camera.cameraX, this.posY - 90, this.healthBarWidth, 8);
+            g.fillRect(this.posX - 26 - GameConfig.cameraX, this.posY - 90, this.healthBarWidth, 8);
             this.sprite.setPosition(this.posX, this.posY);
-            this.sprite.draw(g, this.posX + offsetX - Camera.cameraX, this.posY + offsetY);
+            this.sprite.paint(g, this.posX + offsetX - GameConfig.cameraX, this.posY + offsetY);
             if (this.hurt) {
-                EffectManager.paintDaji(g, this.posX - Camera.cameraX, this.posY);
+                EffectManager.paintDaji(g, this.posX - GameConfig.cameraX, this.posY);
                 // The hurt effect ends on the last frame of the shared effect animation.
                 if (EffectManager.getDaji().getFrame() == EffectManager.getDaji().getFrameCount() - 1) {
                     this.hurt = false;
@@ -131,11 +131,11 @@ public final class Monster extends Actor {
 
     public final void update() {
         if (this.sprite != null) {
-            this.sprite.advance();
+            this.sprite.nextFrame();
         }
         switch (this.aiState) {
         case -1: {
-            if (GameUtil.rectInside(this.stage.playerX, this.stage.playerY, this.posX - this.senseHalfWidth, this.posY - this.senseHalfHeight, this.senseHalfWidth << 1, this.senseHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.senseHalfWidth, this.posY - this.senseHalfHeight, this.senseHalfWidth << 1, this.senseHalfHeight << 1)) {
                 this.setState((byte)0);
                 break;
             }
@@ -146,7 +146,7 @@ public final class Monster extends Actor {
             // the next action: it walks sideways toward a player inside the sense box, or it picks
             // one of six actions at random.
             if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-                if (GameUtil.rectInside(this.stage.playerX, this.stage.playerY, this.posX - this.senseHalfWidth, this.posY - this.senseHalfHeight, this.senseHalfWidth << 1, this.senseHalfHeight << 1)) {
+                if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.senseHalfWidth, this.posY - this.senseHalfHeight, this.senseHalfWidth << 1, this.senseHalfHeight << 1)) {
                     this.faceTarget();
                     if (this.state < 0) {
                         this.setState((byte)9);
@@ -195,7 +195,7 @@ public final class Monster extends Actor {
         // Case 0 falls through into this case only when its animation has not finished. Every
         // other path in case 0 ends with break.
         case 1: {
-            if (GameUtil.rectInside(this.stage.playerX, this.stage.playerY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                 if (GameUtil.nextInt(100) < 80) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
@@ -218,11 +218,11 @@ public final class Monster extends Actor {
                     this.movingLeft = false;
                     this.movingRight = true;
                 }
-                if (this.posY > this.stage.playerY) {
+                if (this.posY > this.stage.posY) {
                     this.movingUp = true;
                     this.movingDown = false;
                 }
-                else if (this.posY < this.stage.playerY) {
+                else if (this.posY < this.stage.posY) {
                     this.movingUp = false;
                     this.movingDown = true;
                 }
@@ -284,7 +284,7 @@ public final class Monster extends Actor {
             // Switches the screen on the first frame of the death animation. This happens while
             // the sprite is still on frame 0, so the switch may be called more than once.
             if (this.sprite.getFrame() == 0) {
-                Game.screen.switchScreen(1);
+                SoundManager.instance.play(1);
             }
             // After the last frame, the monster is removed and the drop is spawned at dropX. Score
             // and counters are awarded, and the stage is flagged as finished.
@@ -322,7 +322,7 @@ public final class Monster extends Actor {
             if (this.idleTimer < 0) {
                 // Resets the timer to 30–50 frames. The value fits in a byte.
                 this.idleTimer = (byte)GameUtil.nextIntInRange(30, 50);
-                if (GameUtil.rectInside(this.stage.playerX, this.stage.playerY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+                if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
                 }
@@ -334,7 +334,7 @@ public final class Monster extends Actor {
             }
         }
         case 7: {
-            if (GameUtil.rectInside(this.stage.playerX, this.stage.playerY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                 if (GameUtil.nextInt(100) < 70) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
@@ -401,7 +401,7 @@ public final class Monster extends Actor {
             }
         }
         case 8: {
-            if (GameUtil.rectInside(this.stage.playerX, this.stage.playerY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                 if (GameUtil.nextInt(100) < 70) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
@@ -466,7 +466,7 @@ public final class Monster extends Actor {
             }
         }
         case 9: {
-            if (GameUtil.rectInside(this.stage.playerX, this.stage.playerY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                 if (GameUtil.nextInt(100) < 70) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
@@ -526,7 +526,7 @@ public final class Monster extends Actor {
             }
         }
         case 10: {
-            if (GameUtil.rectInside(this.stage.playerX, this.stage.playerY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                 if (GameUtil.nextInt(100) < 70) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
@@ -574,7 +574,7 @@ public final class Monster extends Actor {
                 ++this.posX;
                 // Once it is 30 pixels past the right edge of the screen, it turns back to the
                 // left.
-                if (this.posX > Camera.screenWidth + 30) {
+                if (this.posX > GameConfig.worldWidth + 30) {
                     this.setState((byte)9);
                     break;
                 }
@@ -654,10 +654,10 @@ public final class Monster extends Actor {
         }
         // Player attacks are checked after the AI step, and any hit overrides whatever state was
         // just chosen. Kind 8 deals 2.5x attackPower and kind 10 deals 1.5x.
-        if (stage.state.attackPending) {
-            switch (this.stage.state.attackKind) {
+        if (stage.skill.active) {
+            switch (this.stage.skill.state) {
             case 2: {
-                if (overlaps(this.stage.state.attackBoxA, this.sprite)) {
+                if (overlaps(this.stage.skill.firstItem, this.sprite)) {
                     this.takeHit(this.stage.attackPower << 1);
                     EffectManager.stopDaji();
                     this.setState((byte)3);
@@ -666,7 +666,7 @@ public final class Monster extends Actor {
                 break;
             }
             case 4: {
-                if (overlaps(this.stage.state.attackBoxB, this.sprite)) {
+                if (overlaps(this.stage.skill.secondItem, this.sprite)) {
                     this.takeHit(this.stage.attackPower << 1);
                     EffectManager.stopDaji();
                     this.setState((byte)3);
@@ -675,7 +675,7 @@ public final class Monster extends Actor {
                 break;
             }
             case 8: {
-                if (overlaps(this.stage.state.attackBoxC, this.sprite)) {
+                if (overlaps(this.stage.skill.thirdItem, this.sprite)) {
                     this.takeHit((this.stage.attackPower << 1) + this.stage.attackPower / 2);
                     EffectManager.stopDaji();
                     this.setState((byte)3);
@@ -684,7 +684,7 @@ public final class Monster extends Actor {
                 break;
             }
             case 10: {
-                if (overlaps(this.stage.state.attackBoxD, this.sprite)) {
+                if (overlaps(this.stage.skill.fourthItem, this.sprite)) {
                     this.takeHit(this.stage.attackPower + this.stage.attackPower / 2);
                     EffectManager.stopDaji();
                     this.setState((byte)3);
@@ -697,7 +697,7 @@ public final class Monster extends Actor {
         // Touching the player sprite also counts as a hit. A dead monster always goes to state 3
         // so that state 3 can move it on to death. A live one is knocked back 20% of the time and
         // flinches 80% of the time.
-        if (overlaps(this.stage.playerSprite, this.sprite)) {
+        if (overlaps(this.stage.sprite, this.sprite)) {
             this.takeHit(this.stage.attackPower);
             EffectManager.stopDaji();
             if (this.timer <= 0 || GameUtil.nextInt(100) >= 80) {
@@ -709,31 +709,31 @@ public final class Monster extends Actor {
         }
         // Animations 10 to 13 are the attack animations set for states 5 and 12. Only while one of
         // these is playing does touching the player hurt the player.
-        switch (this.sprite.getAnimId()) {
+        switch (this.sprite.getAnimation()) {
         case 13: {
-            if (overlaps(this.sprite, this.stage.playerSprite)) {
-                this.stage.hitPlayer(this.posX, this.dropX);
+            if (overlaps(this.sprite, this.stage.sprite)) {
+                this.stage.takeHit(this.posX, this.dropX);
                 break;
             }
             break;
         }
         case 12: {
-            if (overlaps(this.sprite, this.stage.playerSprite)) {
-                this.stage.hitPlayer(this.posX, this.dropX);
+            if (overlaps(this.sprite, this.stage.sprite)) {
+                this.stage.takeHit(this.posX, this.dropX);
                 break;
             }
             break;
         }
         case 11: {
-            if (overlaps(this.sprite, this.stage.playerSprite)) {
-                this.stage.hitPlayer(this.posX, this.dropX);
+            if (overlaps(this.sprite, this.stage.sprite)) {
+                this.stage.takeHit(this.posX, this.dropX);
                 break;
             }
             break;
         }
         case 10: {
-            if (overlaps(this.sprite, this.stage.playerSprite)) {
-                this.stage.hitPlayer(this.posX, this.dropX);
+            if (overlaps(this.sprite, this.stage.sprite)) {
+                this.stage.takeHit(this.posX, this.dropX);
                 break;
             }
             break;
@@ -744,8 +744,8 @@ public final class Monster extends Actor {
     private void takeHit(int power) {
         // Randomises the damage by difficulty. At difficulty 2 the change runs from -200 to +20,
         // so the final power can be zero or negative and then heals the monster.
-        power += GameUtil.nextIntInRange(-100 * stage.difficulty, 10 * stage.difficulty);
-        stage.flashPlayer();
+        power += GameUtil.nextIntInRange(-100 * stage.level, 10 * stage.level);
+        stage.onHitEnemy();
         hurt = true;
         flashing = true;
         timer -= power;
@@ -762,20 +762,20 @@ public final class Monster extends Actor {
                     // Stores the origin in screen space at the time of the hit. The number
                     // therefore stays where it appeared, even if the camera or the monster moves
                     // afterwards.
-                    bullets[i][6] = posX - Camera.cameraX;
+                    bullets[i][6] = posX - GameConfig.cameraX;
                     bullets[i][7] = posY;
                     break;
                 }
             }
         }
-        Game.sound.play();
+        Game.screen.shake();
     }
 
     private void faceTarget() {
         // Once health is spent, the facing is frozen so that the death animation keeps its
         // direction.
         if (this.timer > 0) {
-            if (this.posX >= this.stage.playerX) {
+            if (this.posX >= this.stage.posX) {
                 this.state = -1;
             }
             else {
@@ -796,10 +796,10 @@ public final class Monster extends Actor {
             // Even animation ids face left when state is below zero, and the odd id that follows
             // faces right. States 13 and 14 have only one animation each.
             if (this.state < 0) {
-                this.sprite.setAnim(2);
+                this.sprite.setAnimation(2);
                 break;
             }
-            this.sprite.setAnim(3);
+            this.sprite.setAnimation(3);
             break;
         }
         case 17:
@@ -807,146 +807,146 @@ public final class Monster extends Actor {
         case 19:
         case 20: {
             if (this.state < 0) {
-                this.sprite.setAnim(2);
+                this.sprite.setAnimation(2);
                 break;
             }
-            this.sprite.setAnim(3);
+            this.sprite.setAnimation(3);
             break;
         }
         case 5: {
             if (this.state < 0) {
-                this.sprite.setAnim(10);
+                this.sprite.setAnimation(10);
                 break;
             }
-            this.sprite.setAnim(11);
+            this.sprite.setAnimation(11);
             break;
         }
         case 2: {
             if (this.state < 0) {
-                this.sprite.setAnim(4);
+                this.sprite.setAnimation(4);
                 break;
             }
-            this.sprite.setAnim(5);
+            this.sprite.setAnimation(5);
             break;
         }
         case 3: {
             if (this.state < 0) {
-                this.sprite.setAnim(6);
+                this.sprite.setAnimation(6);
                 break;
             }
-            this.sprite.setAnim(7);
+            this.sprite.setAnimation(7);
             break;
         }
         case 4: {
             if (this.state < 0) {
-                this.sprite.setAnim(8);
+                this.sprite.setAnimation(8);
                 break;
             }
-            this.sprite.setAnim(9);
+            this.sprite.setAnimation(9);
             break;
         }
         case 6: {
             if (this.state < 0) {
-                this.sprite.setAnim(0);
+                this.sprite.setAnimation(0);
                 break;
             }
-            this.sprite.setAnim(1);
+            this.sprite.setAnimation(1);
             break;
         }
         case 16: {
             if (this.state < 0) {
-                this.sprite.setAnim(16);
+                this.sprite.setAnimation(16);
                 break;
             }
-            this.sprite.setAnim(17);
+            this.sprite.setAnimation(17);
             break;
         }
         case 9: {
             if (this.state < 0) {
-                this.sprite.setAnim(2);
+                this.sprite.setAnimation(2);
                 break;
             }
-            this.sprite.setAnim(3);
+            this.sprite.setAnimation(3);
             break;
         }
         case 10: {
             if (this.state < 0) {
-                this.sprite.setAnim(2);
+                this.sprite.setAnimation(2);
                 break;
             }
-            this.sprite.setAnim(3);
+            this.sprite.setAnimation(3);
             break;
         }
         case 11: {
             if (this.state < 0) {
-                this.sprite.setAnim(2);
+                this.sprite.setAnimation(2);
                 break;
             }
-            this.sprite.setAnim(3);
+            this.sprite.setAnimation(3);
             break;
         }
         case 7: {
             if (this.state < 0) {
-                this.sprite.setAnim(2);
+                this.sprite.setAnimation(2);
                 break;
             }
-            this.sprite.setAnim(3);
+            this.sprite.setAnimation(3);
             break;
         }
         case 8: {
             if (this.state < 0) {
-                this.sprite.setAnim(2);
+                this.sprite.setAnimation(2);
                 break;
             }
-            this.sprite.setAnim(3);
+            this.sprite.setAnimation(3);
             break;
         }
         case 15: {
             if (this.state < 0) {
-                this.sprite.setAnim(14);
+                this.sprite.setAnimation(14);
                 break;
             }
-            this.sprite.setAnim(15);
+            this.sprite.setAnimation(15);
             break;
         }
         case -2: {
             if (this.state < 0) {
-                this.sprite.setAnim(0);
+                this.sprite.setAnimation(0);
                 break;
             }
-            this.sprite.setAnim(1);
+            this.sprite.setAnimation(1);
             break;
         }
         case -1: {
             if (this.state < 0) {
-                this.sprite.setAnim(0);
+                this.sprite.setAnimation(0);
                 break;
             }
-            this.sprite.setAnim(1);
+            this.sprite.setAnimation(1);
             break;
         }
         case 0: {
             if (this.state < 0) {
-                this.sprite.setAnim(0);
+                this.sprite.setAnimation(0);
                 break;
             }
-            this.sprite.setAnim(1);
+            this.sprite.setAnimation(1);
             break;
         }
         case 14: {
-            this.sprite.setAnim(19);
+            this.sprite.setAnimation(19);
             break;
         }
         case 13: {
-            this.sprite.setAnim(18);
+            this.sprite.setAnimation(18);
             break;
         }
         case 12: {
             if (this.state < 0) {
-                this.sprite.setAnim(12);
+                this.sprite.setAnimation(12);
                 break;
             }
-            this.sprite.setAnim(13);
+            this.sprite.setAnimation(13);
             break;
         }
         }

@@ -7,6 +7,18 @@ public final class NpcConfigTable {
       this.parseConfigs();
    }
 
+   /**
+    * The first row whose type code is the given one; NPC7 is the row of type 8.
+    */
+   static int[] getConfig(int type) {
+      for (int row = 0; row < npcConfigs.length; ++row) {
+         if (npcConfigs[row][0] == type) {
+            return npcConfigs[row];
+         }
+      }
+      return null;
+   }
+
    private void parseConfigs() {
       String[] entries;
       // Each record is a run of "key:value" entries from "type" to "end"; the record count is

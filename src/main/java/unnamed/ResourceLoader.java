@@ -28,7 +28,7 @@ public final class ResourceLoader implements Runnable {
         LoadProgress.done = 0;
         ResourceLoader.loadMode = mode;
 
-        MessageBox.display.show(tips[0], 32, 80, 176, 64);
+        TextPager.instance.setText(tips[0], 32, 80, 176, 64);
 
         Thread thread = new Thread(this);
         thread.start();
@@ -41,8 +41,8 @@ public final class ResourceLoader implements Runnable {
         LoadProgress.statusText = "Bắt đầu";    // 开始
         LoadProgress.step = 0;
         // 重新初始化声音
-        BattleSystem.sound.clear();		// 清除声音内存
-        BattleSystem.sound.load();		// 加载声音
+        SoundManager.instance.clear();		// 清除声音内存
+        SoundManager.instance.load();		// 加载声音
         LoadProgress.step = 1;
 
         switch (ResourceLoader.loadMode) {
@@ -60,26 +60,26 @@ public final class ResourceLoader implements Runnable {
                 }
                 LoadProgress.step = 3;
                 LoadProgress.statusText = "Tài nguyên";      // 资源
-                StageFlags.loader.loadTitleAssets();
+                Game.screen.loadTitleAssets();
                 LoadProgress.step = 5;
                 LoadProgress.statusText = "Trò chơi tài nguyên";    // 游戏资源
-                StageFlags.loader.unloadStage();
+                Game.screen.unloadStage();
                 LoadProgress.statusText = "Đang tải";				// 装载
                 LoadProgress.step = 7;
                 // firstRun still true here means the save was loaded above.
                 if (ResourceLoader.firstRun) {
                     GameState.stageId = ResourceLoader.loadMode;
-                    StageFlags.loader.loadSavedStage();
+                    Game.screen.loadSavedStage();
                 } else {
-                    StageFlags.loader.loadStage(ResourceLoader.loadMode);
+                    Game.screen.loadStage(ResourceLoader.loadMode);
                 }
                 LoadProgress.step = 9;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 
                 // 加入资源缓存
                 ResourceCache.preload((byte)1);
-                StageFlags.loader.scene.start();
+                Game.screen.startScene();
                 // The stage id is set before save() so that the save records this stage.
                 GameState.stageId = ResourceLoader.loadMode;
                 MyMid.saveData.save();
@@ -90,16 +90,16 @@ public final class ResourceLoader implements Runnable {
             // hands control to the intro.
             case -1:			// 开始新游戏
                 LoadProgress.statusText = "Trò chơi tài nguyên";      // 游戏资源
-                StageFlags.loader.unloadStage();
-                StageFlags.loader.resetStage();
+                Game.screen.unloadStage();
+                Game.screen.resetStage();
                 LoadProgress.statusText = "Bắt đầu mới";			// 重新开始
-                StageFlags.loader.startNewGame();
+                Game.screen.startNewGame();
                 LoadProgress.statusText = "Cài đặt";				// 设置
                 MenuScreen.setScreenState((byte) -1);
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
-                BattleSystem.sound.stop();
-                StageFlags.introState = 1;
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.stop();
+                Game.phase = 1;
                 break;
 
             // Continue: uses the saved stage if a save exists, otherwise the title stage -3.
@@ -110,51 +110,51 @@ public final class ResourceLoader implements Runnable {
                     LoadProgress.step = 3;
                     MyMid.saveData.load();
                     LoadProgress.statusText = "Tài nguyên";      // 资源
-                    StageFlags.loader.loadTitleAssets();
+                    Game.screen.loadTitleAssets();
                     LoadProgress.step = 7;
                     LoadProgress.statusText = "Đang tải";         // 装载
-                    StageFlags.loader.loadSavedStage();
+                    Game.screen.loadSavedStage();
 
                     LoadProgress.step = 9;
                     LoadProgress.statusText = "Âm nhạc";          // 音乐
                     // The music follows the loaded stage id, not the mode.
-                    BattleSystem.sound.playMusic(GameState.stageId);
+                    SoundManager.instance.playMusic(GameState.stageId);
                     
                     // 加入资源缓存  
                     ResourceCache.preload((byte)1);
-                    StageFlags.loader.scene.start();
+                    Game.screen.startScene();
                 } else {
                     LoadProgress.step = 3;
                     LoadProgress.statusText = "Tài nguyên";      // 资源
-                    StageFlags.loader.loadTitleAssets();
+                    Game.screen.loadTitleAssets();
                     LoadProgress.step = 7;
                     LoadProgress.statusText = "Đang tải";		        // 装载
-                    StageFlags.loader.loadStage((byte) -3);
+                    Game.screen.loadStage((byte) -3);
                     LoadProgress.statusText = "Âm nhạc";		        // 音乐
                     LoadProgress.step = 8;
-                    BattleSystem.sound.playMusic((byte) -3);
+                    SoundManager.instance.playMusic((byte) -3);
                     LoadProgress.step = 9;
                     
                     // 加入资源缓存  
                     ResourceCache.preload((byte)1);
-                    StageFlags.loader.scene.start();
+                    Game.screen.startScene();
                 }
                 break;
 
             case -3:
                 LoadProgress.statusText = "Tài nguyên";      // 资源
-                StageFlags.loader.loadTitleAssets();
+                Game.screen.loadTitleAssets();
                 LoadProgress.step = 5;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                StageFlags.loader.loadStage((byte) -3);
+                Game.screen.loadStage((byte) -3);
                 LoadProgress.step = 6;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 LoadProgress.step = 8;
                 
                 // 加入资源缓存  
                 ResourceCache.preload((byte)1);
-                StageFlags.loader.scene.start();
+                Game.screen.startScene();
                 LoadProgress.step = 9;
                 break;
 
@@ -164,52 +164,52 @@ public final class ResourceLoader implements Runnable {
                 MyMid.saveData.load();
                 LoadProgress.step = 4;
                 LoadProgress.statusText = "Trò chơi tài nguyên";      // 游戏资源 		
-                StageFlags.loader.unloadStage();
+                Game.screen.unloadStage();
                 LoadProgress.step = 5;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                StageFlags.loader.loadStage((byte) (loadMode));
+                Game.screen.loadStage((byte) (loadMode));
                 LoadProgress.step = 8;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 
                 // 加入资源缓存  
                 ResourceCache.preload((byte)1);
                 LoadProgress.step = 9;
-                StageFlags.loader.scene.start();
+                Game.screen.startScene();
                 break;
 
             // Like -1, but unloadAll is called instead of unloadStage and resetStage.
             case -5:// Game new loader
-                StageFlags.loader.unloadAll();
+                Game.screen.unloadAll();
                 
                 LoadProgress.statusText = "Bắt đầu mới";       // 重新开始
-                StageFlags.loader.startNewGame();
+                Game.screen.startNewGame();
 
                 LoadProgress.statusText = "Cài đặt";      // 设置
                 MenuScreen.setScreenState((byte) -1);
 
                 LoadProgress.statusText = "Âm nhạc";      // 音乐
-                BattleSystem.sound.playMusic(loadMode);
-                BattleSystem.sound.stop();
-                StageFlags.introState = 1;
+                SoundManager.instance.playMusic(loadMode);
+                SoundManager.instance.stop();
+                Game.phase = 1;
                 break;
 
             case -6:
                 MyMid.saveData.load();
                 LoadProgress.step = 2;
                 LoadProgress.statusText = "Trò chơi tài nguyên";      // 游戏资源
-                StageFlags.loader.unloadStage();
+                Game.screen.unloadStage();
                 LoadProgress.step = 4;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                StageFlags.loader.loadStage((byte) (loadMode));
+                Game.screen.loadStage((byte) (loadMode));
                 LoadProgress.step = 8;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 
                // 加入资源缓存  
                 ResourceCache.preload((byte)1);
                 LoadProgress.step = 9;
-                StageFlags.loader.scene.start();
+                Game.screen.startScene();
                 GameState.stageId = ResourceLoader.loadMode;
                 MyMid.saveData.save();
                 break;
@@ -217,18 +217,18 @@ public final class ResourceLoader implements Runnable {
                 MyMid.saveData.load();
                 LoadProgress.step = 2;
                 LoadProgress.statusText = "Trò chơi tài nguyên";      // 游戏资源
-                StageFlags.loader.unloadStage();
+                Game.screen.unloadStage();
                 LoadProgress.step = 3;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                StageFlags.loader.loadStage((byte) (loadMode));
+                Game.screen.loadStage((byte) (loadMode));
                 LoadProgress.step = 7;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 
                // 加入资源缓存  
                 ResourceCache.preload((byte)1);
                 LoadProgress.step = 8;
-                StageFlags.loader.scene.start();
+                Game.screen.startScene();
                 GameState.stageId = ResourceLoader.loadMode;
                 LoadProgress.step = 9;
                 MyMid.saveData.save();
@@ -237,17 +237,17 @@ public final class ResourceLoader implements Runnable {
                 MyMid.saveData.load();
                 LoadProgress.statusText = "Trò chơi tài nguyên";      // 游戏资源
                 LoadProgress.step = 2;
-                StageFlags.loader.unloadStage();
+                Game.screen.unloadStage();
                 LoadProgress.step = 3;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                StageFlags.loader.loadStage((byte) (loadMode));
+                Game.screen.loadStage((byte) (loadMode));
                 LoadProgress.step = 7;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 
                // 加入资源缓存  
                 ResourceCache.preload((byte)1);
-                StageFlags.loader.scene.start();
+                Game.screen.startScene();
                 GameState.stageId = ResourceLoader.loadMode;
                 LoadProgress.step = 9;
                 MyMid.saveData.save();
@@ -257,49 +257,49 @@ public final class ResourceLoader implements Runnable {
                 MyMid.saveData.load();
                 LoadProgress.step = 2;
                 LoadProgress.statusText = "Trò chơi tài nguyên";      // 游戏资源
-                StageFlags.loader.unloadStage();
+                Game.screen.unloadStage();
                 LoadProgress.step = 3;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                StageFlags.loader.loadStage((byte) (loadMode));
+                Game.screen.loadStage((byte) (loadMode));
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
                 LoadProgress.step = 7;
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 
                // 加入资源缓存  
                 ResourceCache.preload((byte)1);
                 LoadProgress.step = 9;
-                StageFlags.loader.scene.start();
+                Game.screen.startScene();
                 GameState.stageId = ResourceLoader.loadMode;
                 MyMid.saveData.save();
                 break;
                 
             case -10:
                 LoadProgress.statusText = "Trò chơi tài nguyên";      // 游戏资源
-                StageFlags.loader.unloadStage();
+                Game.screen.unloadStage();
                 LoadProgress.statusText = "Đang tải";				// 装载
-                StageFlags.loader.loadStage((byte) (loadMode));
+                Game.screen.loadStage((byte) (loadMode));
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 
                // 加入资源缓存  
                 ResourceCache.preload((byte)1);
-                StageFlags.loader.scene.start();
+                Game.screen.startScene();
                 
                 break;
             case -11:
                 LoadProgress.step = 3;
                 LoadProgress.statusText = "Trò chơi tài nguyên";      // 游戏资源 
-                StageFlags.loader.unloadStage();
+                Game.screen.unloadStage();
                 LoadProgress.step = 7;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                StageFlags.loader.loadStage((byte) (loadMode));
+                Game.screen.loadStage((byte) (loadMode));
                 LoadProgress.step = 9;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 
                // 加入资源缓存  
                 ResourceCache.preload((byte)1);
-                StageFlags.loader.scene.start();
+                Game.screen.startScene();
                 
                 break;
 
@@ -308,18 +308,18 @@ public final class ResourceLoader implements Runnable {
                 
             case -12:
                 LoadProgress.statusText = "Tài nguyên";      // 资源
-                StageFlags.loader.loadTitleAssets();
+                Game.screen.loadTitleAssets();
                 LoadProgress.step = 5;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                StageFlags.loader.loadStage((byte) (loadMode));
+                Game.screen.loadStage((byte) (loadMode));
                 LoadProgress.step = 6;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
-                BattleSystem.sound.playMusic(ResourceLoader.loadMode);
+                SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 
                 // 加入资源缓存  
                 LoadProgress.step = 8;
                 ResourceCache.preload((byte)1);
-                StageFlags.loader.scene.start();
+                Game.screen.startScene();
                 LoadProgress.step = 9;
                 break;
         }

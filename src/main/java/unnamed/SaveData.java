@@ -108,36 +108,36 @@ public final class SaveData {
         try {
             out.writeInt(0); // 存档标记
             
-            out.writeInt(GameCore.world.player.hp);   // 保存当前hp      
-            out.writeInt(GameCore.world.player.hpMax);   // 保存当前HPMax      
-            out.writeInt(GameCore.world.player.mp);   // 保存当前mp       
-            out.writeInt(GameCore.world.player.mpMax);   // 保存当前mpMax       
-            out.writeInt(GameCore.world.player.exp);   // 保存当前exp      
-            out.writeInt(GameCore.world.player.level);   // 保存当前level       
-            out.writeInt(GameCore.hud.getCounter());   // 保存计数
+            out.writeInt(Game.stageManager.tileMap.hp);   // 保存当前hp      
+            out.writeInt(Game.stageManager.tileMap.hpMax);   // 保存当前HPMax      
+            out.writeInt(Game.stageManager.tileMap.mp);   // 保存当前mp       
+            out.writeInt(Game.stageManager.tileMap.mpMax);   // 保存当前mpMax       
+            out.writeInt(Game.stageManager.tileMap.exp);   // 保存当前exp      
+            out.writeInt(Game.stageManager.tileMap.level);   // 保存当前level       
+            out.writeInt(Game.hud.getCounter());   // 保存计数
             out.writeInt(GameState.stageId);   // 保存当前关卡
             out.writeInt(GameState.playerX);   // 保存当前x
             out.writeInt(GameState.playerY);   // 保存当前y 
 
-            this.values[0] = GameCore.world.player.hp;
-            this.values[1] = GameCore.world.player.hpMax;
-            this.values[2] = GameCore.world.player.mp;
-            this.values[3] = GameCore.world.player.mpMax;
-            this.values[4] = GameCore.world.player.exp;
-            this.values[5] = GameCore.world.player.level; 
-            this.values[6] = GameCore.hud.getCounter();
+            this.values[0] = Game.stageManager.tileMap.hp;
+            this.values[1] = Game.stageManager.tileMap.hpMax;
+            this.values[2] = Game.stageManager.tileMap.mp;
+            this.values[3] = Game.stageManager.tileMap.mpMax;
+            this.values[4] = Game.stageManager.tileMap.exp;
+            this.values[5] = Game.stageManager.tileMap.level; 
+            this.values[6] = Game.hud.getCounter();
 
             this.values[7] = GameState.stageId;
             this.values[8] = GameState.playerX;
             this.values[9] = GameState.playerY;
 
-            System.out.println("GameGame.rm.p1.hp: " + GameCore.world.player.hp);
-            System.out.println("GameGame.rm.p1.hpMAX: " + GameCore.world.player.hpMax);
-            System.out.println("GameGame.rm.p1.mp: " + GameCore.world.player.mp);
-            System.out.println("GameGame.rm.p1.mpMAX: " + GameCore.world.player.mpMax);
-            System.out.println("GameGame.rm.p1.exp: " + GameCore.world.player.exp);
-            System.out.println("GameGame.rm.p1.level : " + GameCore.world.player.level);
-            System.out.println("GameGame.ui.getKillMax(): " + GameCore.hud.getCounter());
+            System.out.println("GameGame.rm.p1.hp: " + Game.stageManager.tileMap.hp);
+            System.out.println("GameGame.rm.p1.hpMAX: " + Game.stageManager.tileMap.hpMax);
+            System.out.println("GameGame.rm.p1.mp: " + Game.stageManager.tileMap.mp);
+            System.out.println("GameGame.rm.p1.mpMAX: " + Game.stageManager.tileMap.mpMax);
+            System.out.println("GameGame.rm.p1.exp: " + Game.stageManager.tileMap.exp);
+            System.out.println("GameGame.rm.p1.level : " + Game.stageManager.tileMap.level);
+            System.out.println("GameGame.ui.getKillMax(): " + Game.hud.getCounter());
 
             System.out.println("MapGoTo.MAP_ID: " + GameState.stageId);
             System.out.println("MapGoTo.playerX: " + GameState.playerX);

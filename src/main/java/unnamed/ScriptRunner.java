@@ -329,7 +329,7 @@ public final class ScriptRunner {
                if (runner.attackReady) {
                   runner.attackReady = false;
                   runner.listener.onScriptEvent(10, runner.script.steps[runner.script.scriptIndex][runner.script.stepIndex][0], 1);
-               } else if (MessageBox.state == 5) {
+               } else if (MessageBox.getStatus() == 5) {
                   runner.script.advance();
                   runner.attackReady = true;
                }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A projectile or skill hit. Types 0 to 2 fly horizontally until they hit map.player or leave the
+ * A projectile or skill hit. Types 0 to 2 fly horizontally until they hit map.sprite or leave the
  * screen. Types 3 and 4 stay in place and fire once when they fall inside the map's origin
  * rectangle.
  */
@@ -78,10 +78,10 @@ public final class SkillEffect extends unnamed.GameObject {
                 case 4:
                     // x is given in world units and shifted by the camera to get screen x, for
                     // example posX 300, anchor 0 and cameraX 200 give 100.
-                    sprite.paint(g, posX + anchor - Camera.cameraX, posY + dy);
+                    sprite.paint(g, posX + anchor - GameConfig.cameraX, posY + dy);
                     break;
                 default:
-                    sprite.paint(g, posX + anchor - Camera.cameraX, posY + dy);
+                    sprite.paint(g, posX + anchor - GameConfig.cameraX, posY + dy);
                     sprite.setPosition(this.posX, posY);
                     break;
             }
@@ -97,19 +97,19 @@ public final class SkillEffect extends unnamed.GameObject {
 
             case 3:
             case 4:
-                sprite.update();
+                sprite.nextFrame();
                 // The trigger box is 30 by 30, centred on the effect.
-                if (GameUtil.rectInside(map.originX, map.originY, posX - 15, posY - 15, 30, 30)) {
+                if (GameUtil.rectInside(map.posX, map.posY, posX - 15, posY - 15, 30, 30)) {
                     switch (attackType) {
                         case 3:
                             EffectManager.playHeal(posX, posY);
                             // 减少玩家的hp
-                            GameCore.world.player.changeHp(-(GameCore.world.player.hpMax * 3 / 10));
+                            Game.stageManager.tileMap.changeHp(-(Game.stageManager.tileMap.hpMax * 3 / 10));
                             break;
                         case 4:
                             // Takes 70% of hpMax, for example hpMax 100 gives 70.
-                            int antiSkill = (GameCore.world.player.hpMax * 7 / 10);
-                            GameCore.world.player.changeHp(-antiSkill);
+                            int antiSkill = (Game.stageManager.tileMap.hpMax * 7 / 10);
+                            Game.stageManager.tileMap.changeHp(-antiSkill);
                             EffectManager.playHeal(posX, posY);
                             break;
 
@@ -127,14 +127,14 @@ public final class SkillEffect extends unnamed.GameObject {
                 } else {
                     posX += speed;
                 }
-                if (sprite.collidesWith(map.player, 0, 1, 1)) {
-                    map.notifyHit(posX, layer);
+                if (sprite.collidesWith(map.sprite, 0, 1, 1)) {
+                    map.takeHit(posX, layer);
                     active = false;
                     StageManager.removeById(typeId); // 从你的子弹中移除
                 }
 
                 // 飞出屏幕范围后移除
-                if (!GameUtil.rectsOverlap(-20, 0, GameScreen.SCREEN_W + 20, GameScreen.SCREEN_H, this.posX - Camera.cameraX, this.posY, sprite.getWidth(), sprite.getHeight())) {
+                if (!GameUtil.rectsOverlap(-20, 0, GameConfig.screenWidth + 20, GameConfig.screenHeight, this.posX - GameConfig.cameraX, this.posY, sprite.getWidth(), sprite.getHeight())) {
                     active = false;
                     StageManager.removeById(typeId); // 从你的子弹中移除
 

@@ -30,6 +30,7 @@ public final class StageManager {
 	public boolean flagBoss = false;//boss 标志
 	
 	public int stateTimer = 0;
+	public int killCount = 0;
 	
 	public final void enterStage(int stageId)
 	{
@@ -45,7 +46,7 @@ public final class StageManager {
 		}
 		this.spawnNpcs();
 		this.followActor(this.tileMap);
-		this.setCamera(GameState.startX, GameState.startY);
+		this.setCamera(GameState.playerX, GameState.playerY);
 		this.stateTimer = 0;
 	}
 
@@ -60,7 +61,7 @@ public final class StageManager {
 		}
 		this.spawnNpcs();
 		this.followActor(this.tileMap);
-		this.setCamera(GameState.startX, GameState.startY);
+		this.setCamera(GameState.playerX, GameState.playerY);
 		this.stateTimer = 0;
 	}
 
@@ -114,6 +115,7 @@ public final class StageManager {
 		String[] fields = TextLoader.split( rows[1], "," );
 		this.mapWidth = Integer.parseInt( fields[0] );
 		this.mapHeight = Integer.parseInt( fields[1] );
+		GameConfig.worldWidth = this.mapWidth;
 		this.npcTable = null;
 		this.npcTable = new int[rows.length - 3][4];
 		for (int i = 0; i < this.npcTable.length; ++i)
@@ -274,7 +276,7 @@ public final class StageManager {
 	public final void spawnBullet(byte type, int fromX, int fromY, int velX, int velY, byte state, byte attack)
 	{
 		SkillEffect bullet = new SkillEffect((byte)-20, spawnIndex, fromX, fromY, velX, velY);
-		bullet.power = attack;
+		bullet.attackType = attack;
 		bullet.setAttack(attack);
 		bullet.setMap(this.tileMap);
 		bullet.setDirection(state);
@@ -363,7 +365,7 @@ public final class StageManager {
 				continue;
 			}
 			// Shadows go in a separate pass first so every object is drawn over every shadow.
-			g.drawImage(GameImages.getShadowImage(), obj.posX + cx - Camera.cameraX, obj.posY + cy, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(GameImages.getShadowImage(), obj.posX + cx - GameConfig.cameraX, obj.posY + cy, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		
 		//相对屏幕绘图
@@ -374,7 +376,7 @@ public final class StageManager {
 			GameObject obj = (GameObject)ObjectPool.objects.elementAt(i);
 			// The test box reaches 100 pixels past each side of the screen and centres a 100 by
 			// 100 box on the object, so objects near the edge still render.
-			if (GameUtil.rectsOverlap(0 + cx - 100, 0 + cy, GameConfig.screenWidth + 200, GameConfig.screenHeight, (obj.posX + cx - Camera.cameraX - 100 / 2), (obj.posY + cy - 100 / 2), 100, 100) == true)
+			if (GameUtil.rectsOverlap(0 + cx - 100, 0 + cy, GameConfig.screenWidth + 200, GameConfig.screenHeight, (obj.posX + cx - GameConfig.cameraX - 100 / 2), (obj.posY + cy - 100 / 2), 100, 100) == true)
 			{
 				obj.render(g, cx, cy);
 			}
@@ -385,19 +387,19 @@ public final class StageManager {
 	public final void updateCamera()
 	{
 		// Inactive objects are removed before the update loop so none of them update this frame.
-		ObjectPool.removeInactive();
+		ObjectPool.compact();
 		if (this.followTarget != null)
 		{
 			this.cameraX = this.followTarget.posX;
 			this.cameraY = this.followTarget.posY;
-			this.cameraDelta = this.cameraX - Camera.cameraX;
+			this.cameraDelta = this.cameraX - GameConfig.cameraX;
 		}
 		
 		for(int i = 0; i < ObjectPool.objects.size(); ++i)
 		{
 			GameObject actor = (GameObject)ObjectPool.objects.elementAt(i);
 			//锁屏时只更新地图
-			if (Camera.locked)
+			if (GameConfig.pausedFlag)
 			{
 				// While the camera is locked only the map object updates.
 				if (actor.facing != 0)
@@ -416,7 +418,7 @@ public final class StageManager {
 			this.followTarget = actor;
 			this.cameraX = this.followTarget.posX;
 			this.cameraY = this.followTarget.posY;
-			this.cameraDelta = this.cameraX - Camera.cameraX;
+			this.cameraDelta = this.cameraX - GameConfig.cameraX;
 		}
 	}
 
@@ -470,7 +472,7 @@ public final class StageManager {
 	 */
 	public final boolean canProceed()
 	{
-		switch (GameState.state)
+		switch (GameState.stageId)
 		{
 			case 0:
 			return true;

@@ -32,34 +32,34 @@ public final class StoryScreen {
         this.state = newState;
         switch (newState) {
             case -12:
-                TextBox.instance.show(boatText, 32, 70, 176, 160);
+                TextPager.instance.setText(boatText, 32, 70, 176, 160);
                 return;
             case -11:
-                TextBox.instance.show(creditsTextExtra, 32, 70, 176, 160);
+                TextPager.instance.setText(creditsTextExtra, 32, 70, 176, 160);
                 return;
             case -10:
-                TextBox.instance.show(creditsTextAlt, 32, 70, 176, 160);
+                TextPager.instance.setText(creditsTextAlt, 32, 70, 176, 160);
                 return;
             case -9:
-                TextBox.instance.show(victoryText, 32, 70, 176, 160);
+                TextPager.instance.setText(victoryText, 32, 70, 176, 160);
                 return;
             case -8:
-                TextBox.instance.show(jungleText, 32, 70, 176, 160);
+                TextPager.instance.setText(jungleText, 32, 70, 176, 160);
                 return;
             case -7:
-                TextBox.instance.show(shipwreckText, 32, 70, 176, 160);
+                TextPager.instance.setText(shipwreckText, 32, 70, 176, 160);
                 return;
             case -6:
-                TextBox.instance.show(islandText, 32, 70, 176, 160);
+                TextPager.instance.setText(islandText, 32, 70, 176, 160);
                 return;
             case -5:
             default:
                 return;
             case -4:
-                TextBox.instance.show(creditsText, 32, 70, 176, 160);
+                TextPager.instance.setText(creditsText, 32, 70, 176, 160);
                 return;
             case -3:
-                TextBox.instance.show(introText, 32, 70, 176, 160);
+                TextPager.instance.setText(introText, 32, 70, 176, 160);
         }
     }
 
@@ -71,60 +71,60 @@ public final class StoryScreen {
     public final void paint(Graphics g, int offsetX, int offsetY) {
         switch (this.state) {
             case -12:
-                TextBox.instance.draw(g);
+                TextPager.instance.draw(g);
                 g.setColor(0xFFFFFF);
                 // Anchored by its baseline and right edge, 10 pixels in from the bottom-right
                 // corner. For example, on a 240 by 320 screen with zero offsets it ends at x 230
                 // with baseline y 310. The offsets shift it together with the rest of the view.
                 g.drawString("Bỏ qua", GameConfig.screenWidth - 10 + offsetX, GameConfig.screenHeight - 10 + offsetY, Graphics.BASELINE | Graphics.RIGHT);
-                if (TextBox.instance.isConfirmPressed()) {
+                if (TextPager.instance.isConfirmPressed()) {
                     this.goToStateOne();
                 }
                 break;
             case -11:
-                TextBox.instance.draw(g);
+                TextPager.instance.draw(g);
                 g.setColor(0xFFFFFF);
                 g.drawString("Bỏ qua", GameConfig.screenWidth - 10 + offsetX, GameConfig.screenHeight - 10 + offsetY, Graphics.BASELINE | Graphics.RIGHT);
-                if (TextBox.instance.isConfirmPressed()) {
+                if (TextPager.instance.isConfirmPressed()) {
                     this.skipToStart();
                 }
                 break;
             // State -10 draws the page but never polls confirm, and handleKey ignores every key
             // for it, so this page only ends when something else changes the state.
             case -10:
-                TextBox.instance.draw(g);
+                TextPager.instance.draw(g);
                 g.setColor(0xFFFFFF);
                 g.drawString("Bỏ qua", GameConfig.screenWidth - 10 + offsetX, GameConfig.screenHeight - 10 + offsetY, Graphics.BASELINE | Graphics.RIGHT);
                 break;
             case -9:
-                TextBox.instance.draw(g);
+                TextPager.instance.draw(g);
                 g.setColor(0xFFFFFF);
                 g.drawString("Bỏ qua", GameConfig.screenWidth - 10 + offsetX, GameConfig.screenHeight - 10 + offsetY, Graphics.BASELINE | Graphics.RIGHT);
-                if (TextBox.instance.isConfirmPressed()) {
+                if (TextPager.instance.isConfirmPressed()) {
                     this.goToStateForty();
                 }
                 break;
             case -8:
-                TextBox.instance.draw(g);
+                TextPager.instance.draw(g);
                 g.setColor(0xFFFFFF);
                 g.drawString("Bỏ qua", GameConfig.screenWidth - 10 + offsetX, GameConfig.screenHeight - 10 + offsetY, Graphics.BASELINE | Graphics.RIGHT);
-                if (TextBox.instance.isConfirmPressed()) {
+                if (TextPager.instance.isConfirmPressed()) {
                     this.goToStateThirty();
                 }
                 break;
             case -7:
-                TextBox.instance.draw(g);
+                TextPager.instance.draw(g);
                 g.setColor(0xFFFFFF);
                 g.drawString("Bỏ qua", GameConfig.screenWidth - 10 + offsetX, GameConfig.screenHeight - 10 + offsetY, Graphics.BASELINE | Graphics.RIGHT);
-                if (TextBox.instance.isConfirmPressed()) {
+                if (TextPager.instance.isConfirmPressed()) {
                     this.goToStateTen();
                 }
                 break;
             case -6:
-                TextBox.instance.draw(g);
+                TextPager.instance.draw(g);
                 g.setColor(0xFFFFFF);
                 g.drawString("Bỏ qua", GameConfig.screenWidth - 10 + offsetX, GameConfig.screenHeight - 10 + offsetY, Graphics.BASELINE | Graphics.RIGHT);
-                if (TextBox.instance.isConfirmPressed()) {
+                if (TextPager.instance.isConfirmPressed()) {
                     this.goToStateTwentyThree();
                 }
                 break;
@@ -132,19 +132,19 @@ public final class StoryScreen {
             default:
                 break;
             case -4:
-                TextBox.instance.draw(g);
+                TextPager.instance.draw(g);
                 g.setColor(0xFFFFFF);
                 g.drawString("Bỏ qua", GameConfig.screenWidth - 10 + offsetX, GameConfig.screenHeight - 10 + offsetY, Graphics.BASELINE | Graphics.RIGHT);
-                if (TextBox.instance.isConfirmPressed()) {
+                if (TextPager.instance.isConfirmPressed()) {
                     this.goToStateMinusOne();
                 }
                 break;
             // The last case has no break, which is harmless because nothing follows the switch.
             case -3:
-                TextBox.instance.draw(g);
+                TextPager.instance.draw(g);
                 g.setColor(0xFFFFFF);
                 g.drawString("Bỏ qua", GameConfig.screenWidth - 10 + offsetX, GameConfig.screenHeight - 10 + offsetY, Graphics.BASELINE | Graphics.RIGHT);
-                if (TextBox.instance.isConfirmPressed()) {
+                if (TextPager.instance.isConfirmPressed()) {
                     this.goToStateZero();
                 }
         }
@@ -216,41 +216,41 @@ public final class StoryScreen {
     }
 
     /**
-     * Each exit sets StageFlags.mode to 3 before changing the screen state, so the new state
-     * already sees mode 3 when setState runs.
+     * Each exit sets Game.phase to 3 before changing the screen state, so the new state
+     * already sees phase 3 when setState runs.
      */
     private void goToStateZero() {
-        StageFlags.mode = 3;
+        Game.phase = 3;
         Game.screen.setState((byte) 0);
     }
 
     private void goToStateMinusOne() {
-        StageFlags.mode = 3;
+        Game.phase = 3;
         Game.screen.setState((byte) -1);
     }
 
     private void goToStateOne() {
-        StageFlags.mode = 3;
+        Game.phase = 3;
         Game.screen.setState((byte) 1);
     }
 
     private void goToStateTen() {
-        StageFlags.mode = 3;
+        Game.phase = 3;
         Game.screen.setState((byte) 10);
     }
 
     private void goToStateTwentyThree() {
-        StageFlags.mode = 3;
+        Game.phase = 3;
         Game.screen.setState((byte) 23);
     }
 
     private void goToStateThirty() {
-        StageFlags.mode = 3;
+        Game.phase = 3;
         Game.screen.setState((byte) 30);
     }
 
     private void goToStateForty() {
-        StageFlags.mode = 3;
+        Game.phase = 3;
         Game.screen.setState((byte) 40);
     }
 
@@ -258,7 +258,7 @@ public final class StoryScreen {
      * This has the same effect as goToStateMinusOne and is reached from page -11.
      */
     private void skipToStart() {
-        StageFlags.mode = 3;
+        Game.phase = 3;
         Game.screen.setState((byte) -1);
     }
 }

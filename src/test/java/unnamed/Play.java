@@ -1,0 +1,74 @@
+package unnamed;
+
+import org.microemu.app.Headless;
+
+/**
+ * Boots the program once in MicroEmulator's Headless host, in this JVM, and drives it as a user
+ * does: keys and touches go to Game.screen, and each step waits for the frames it needs.
+ */
+final class Play {
+    private static boolean booted;
+
+    static synchronized void boot() {
+        if (!booted) {
+            booted = true;
+            Headless.main(new String[]{"--usesystemclassloader", "main.MyMid"});
+            waitFor("the title menu", () -> Game.phase == 1);
+        }
+    }
+
+    interface Check {
+        boolean holds();
+    }
+
+    static void waitFor(String what, Check check) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(20);
+        }
+    }
+
+    static void sleep(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void frames(int count) {
+        int end = GameConfig.stageIndex + count;
+        waitFor(count + " frames", () -> GameConfig.stageIndex >= end);
+    }
+
+    static void press(int key) {
+        Game.screen.keyPressed(key);
+        frames(1);
+        Game.screen.keyReleased(key);
+        frames(1);
+    }
+
+    static void hold(int key, int count) {
+        Game.screen.keyPressed(key);
+        frames(count);
+        Game.screen.keyReleased(key);
+        frames(1);
+    }
+
+    /** Loads what the id names, as the program does, and enters it with a key. */
+    static void load(int id) {
+        Game.screen.setState((byte) id);
+        waitFor("the load of " + id, () -> LoadProgress.done == 1 || Game.phase == 1);
+        if (Game.phase == 3) {
+            press(-5);
+        }
+        frames(2);
+    }
+
+    static Level player() {
+        return Game.stageManager.tileMap;
+    }
+}
