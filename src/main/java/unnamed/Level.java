@@ -182,23 +182,8 @@ public final class Level extends GameObject {
             }
             return;
         }
+        this.hold(key, true);
         switch (key) {
-            case -1:
-            case 50:
-                this.up = true;
-                break;
-            case -2:
-            case 56:
-                this.down = true;
-                break;
-            case -3:
-            case 52:
-                this.left = true;
-                break;
-            case -4:
-            case 54:
-                this.right = true;
-                break;
             case -5:
             case 53:
                 if (this.getActionState() == 0 && this.hurtTimer == 0) {
@@ -223,22 +208,26 @@ public final class Level extends GameObject {
 
     /** A key released. */
     public final void onDamage(int key) {
+        this.hold(key, false);
+    }
+
+    private void hold(int key, boolean held) {
         switch (key) {
             case -1:
             case 50:
-                this.up = false;
+                this.up = held;
                 break;
             case -2:
             case 56:
-                this.down = false;
+                this.down = held;
                 break;
             case -3:
             case 52:
-                this.left = false;
+                this.left = held;
                 break;
             case -4:
             case 54:
-                this.right = false;
+                this.right = held;
                 break;
         }
     }

@@ -71,7 +71,9 @@ public final class MissionController {
 
       try {
          // The stored array replaces the in-memory one, so its length follows the saved record,
-         // not the 9999 set by the field.
+         // not the 9999 set by the field. saveFlags may have closed the store, so it is opened
+         // again.
+         self.store = RecordStore.openRecordStore("mission_save", true);
          self.flags = self.store.getRecord(1);
          self.store.closeRecordStore();
       } catch (RecordStoreNotOpenException e) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.app.Headless;
 
 /**
@@ -66,6 +68,35 @@ final class Play {
             press(-5);
         }
         frames(2);
+    }
+
+    /** Back to the title menu the way the program goes there. */
+    static void toTitle() {
+        boot();
+        load(-1);
+        waitFor("the title menu", () -> Game.phase == 1);
+    }
+
+    /** The colour at x, y of the screen as the program paints it now. */
+    static int pixel(int x, int y) {
+        Image image = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+        Game.screen.paint(image.getGraphics());
+        return colour(image, x, y);
+    }
+
+    /** The flat colour of a placeholder image. */
+    static int colourOf(String path) {
+        try {
+            return colour(Image.createImage(path), 0, 0);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(path);
+        }
+    }
+
+    private static int colour(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     static Level player() {
