@@ -99,6 +99,14 @@ final class Play {
         return rgb[0] & 0xFFFFFF;
     }
 
+    /** Loads a stage with the player at full hp and mp, as after a level-up. */
+    static Level fresh(int stage) {
+        load(stage);
+        player().hp = player().hpMax;
+        player().mp = player().mpMax;
+        return player();
+    }
+
     static Level player() {
         return Game.stageManager.tileMap;
     }
