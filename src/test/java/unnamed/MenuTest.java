@@ -8,16 +8,6 @@ import org.junit.Test;
 public class MenuTest {
     private static final int[] RING = {0, 1, 5, 2, 3, 4, 6};
 
-    private static int entry() {
-        int shown = Play.pixel(GameConfig.centerX, 295);
-        for (int i = 0; i < 7; ++i) {
-            if (shown == Play.colourOf("/image_menu/wenzi_" + i + ".png")) {
-                return i;
-            }
-        }
-        throw new AssertionError("no entry word shown");
-    }
-
     private static int ringPlace(int entry) {
         for (int i = 0; i < RING.length; ++i) {
             if (RING[i] == entry) {
@@ -27,32 +17,25 @@ public class MenuTest {
         return -1;
     }
 
-    private static void choose(int wanted) {
-        while (entry() != wanted) {
-            Play.press(-2);
-        }
-        Play.press(-5);
-    }
-
     @Test
     public void downAndRightWalkTheRingOneWayUpAndLeftTheOther() {
         Play.toTitle();
         for (int key : new int[]{-2, -4, 56, 54}) {
-            int before = ringPlace(entry());
+            int before = ringPlace(Play.entry());
             Play.press(key);
-            assertEquals((before + 1) % 7, ringPlace(entry()));
+            assertEquals((before + 1) % 7, ringPlace(Play.entry()));
         }
         for (int key : new int[]{-1, -3, 50, 52}) {
-            int before = ringPlace(entry());
+            int before = ringPlace(Play.entry());
             Play.press(key);
-            assertEquals((before + 6) % 7, ringPlace(entry()));
+            assertEquals((before + 6) % 7, ringPlace(Play.entry()));
         }
     }
 
     @Test
     public void settingsMoveTheVolumeBetweenZeroAndThree() {
         Play.toTitle();
-        choose(2);
+        Play.choose(2);
         for (int i = 0; i < 5; ++i) {
             Play.press(-4);
         }
@@ -64,13 +47,13 @@ public class MenuTest {
         Play.press(-4);
         Play.press(-7);
         assertEquals(1, SoundManager.instance.volumeLevel);
-        entry();
+        Play.entry();
     }
 
     @Test
     public void helpIsPagedWithLeftAndRightInsideItsBox() {
         Play.toTitle();
-        choose(4);
+        Play.choose(4);
         assertTrue(TextPager.instance.lastPage > 0);
         Play.press(-4);
         assertEquals(1, TextPager.instance.currentPage);
@@ -78,7 +61,7 @@ public class MenuTest {
         Play.press(-3);
         assertEquals(0, TextPager.instance.currentPage);
         Play.press(-7);
-        entry();
+        Play.entry();
     }
 
     @Test
@@ -86,7 +69,7 @@ public class MenuTest {
         Play.boot();
         Play.load(1);
         Play.toTitle();
-        choose(0);
+        Play.choose(0);
         assertEquals(1, Game.phase);
         Play.press(-7);
         assertEquals(1, Game.phase);

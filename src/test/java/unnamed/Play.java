@@ -62,6 +62,7 @@ final class Play {
 
     /** Loads what the id names, as the program does, and enters it with a key. */
     static void load(int id) {
+        boot();
         Game.screen.setState((byte) id);
         waitFor("the load of " + id, () -> LoadProgress.done == 1 || Game.phase == 1);
         if (Game.phase == 3) {
@@ -75,6 +76,25 @@ final class Play {
         boot();
         load(-1);
         waitFor("the title menu", () -> Game.phase == 1);
+    }
+
+    /** The title menu's entry whose word is shown. */
+    static int entry() {
+        int shown = pixel(GameConfig.centerX, 295);
+        for (int i = 0; i < 7; ++i) {
+            if (shown == colourOf("/image_menu/wenzi_" + i + ".png")) {
+                return i;
+            }
+        }
+        throw new AssertionError("no entry word shown");
+    }
+
+    /** Walks the title menu's ring to the entry and chooses it. */
+    static void choose(int wanted) {
+        while (entry() != wanted) {
+            press(-2);
+        }
+        press(-5);
     }
 
     /** The colour at x, y of the screen as the program paints it now. */
