@@ -96,8 +96,7 @@ public class PlayerTest {
         Play.boot();
         Play.load(1);
         Level player = Play.player();
-        player.level = 1;
-        player.exp = 0;
+        player.init();
         int hpMax = player.hpMax;
         int power = player.attackPower;
         player.addScore(player.expTable[0] + player.expTable[1] + 5);
@@ -110,8 +109,7 @@ public class PlayerTest {
         player.addScore(1000000);
         assertEquals(player.expTable.length, player.level);
         assertEquals(player.expTable[player.level - 1], player.exp);
-        player.level = 1;
-        player.exp = 0;
+        player.init();
     }
 
     @Test
