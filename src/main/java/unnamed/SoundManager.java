@@ -34,7 +34,7 @@ public final class SoundManager {
             applyVolume(player);
             return player;
         } catch (Throwable e) {
-            System.out.println(new StringBuffer("声音不能播放:").append(path).append(" ").append(e).toString());
+            System.out.println(new StringBuffer("声音不能播放:").append(path).append(" ").append(e.getMessage()).toString());
             return null;
         }
     }
