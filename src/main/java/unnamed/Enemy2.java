@@ -47,8 +47,8 @@ public class Enemy2 extends GameObject {
       super(typeId, x, y, aggro);
       this.maxHealth = 40;
       this.timer = 40;
-      // Starts at state -1, idle until the target comes within range. reset() later raises health
-      // to 2000.
+      // Starts at state -1, idle until the target comes within range. reset() later sets the
+      // health of its NpcConfigTable row.
       this.state5 = -1;
    }
 
