@@ -7,13 +7,6 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 public class MissionTest {
-    private static void readToTheEnd() {
-        while (Game.mode == 1) {
-            Play.press(-5);
-            Play.frames(3);
-        }
-    }
-
     @Test
     public void aTouchedMissionPlaysItsChainThenClosesUnlessRepeatable() throws Exception {
         Play.fresh(0);
@@ -30,12 +23,12 @@ public class MissionTest {
         Play.press(-5);
         Play.frames(4);
         assertEquals(Play.colourOf("/image_ui/cdk3.png"), Play.pixel(10, 280));
-        readToTheEnd();
+        Play.readToTheEnd();
         assertEquals(0, Game.mode);
 
         Game.screen.pointerPressed(215, 60);
         Play.waitFor("the second mission", () -> Game.mode == 1);
-        readToTheEnd();
+        Play.readToTheEnd();
         Play.frames(110);
         Game.screen.pointerPressed(215, 60);
         Play.frames(5);
@@ -43,7 +36,7 @@ public class MissionTest {
         Game.screen.pointerPressed(160, 160);
         Play.frames(3);
         assertEquals(1, Game.mode);
-        readToTheEnd();
+        Play.readToTheEnd();
 
         RecordStore store = RecordStore.openRecordStore("mission_save", false);
         assertEquals(9999, store.getRecordSize(1));

@@ -71,6 +71,14 @@ final class Play {
         frames(2);
     }
 
+    /** Pages an open mission dialog with the fire key until its chain has ended. */
+    static void readToTheEnd() {
+        while (Game.mode == 1) {
+            press(-5);
+            frames(3);
+        }
+    }
+
     /** Back to the title menu the way the program goes there. */
     static void toTitle() {
         boot();

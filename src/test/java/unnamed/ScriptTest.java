@@ -30,10 +30,7 @@ public class ScriptTest {
         drag(130, 210);
         drag(130, 210);
         Play.waitFor("the talk", () -> Game.mode == 1);
-        while (Game.mode == 1) {
-            Play.press(-5);
-            Play.frames(3);
-        }
+        Play.readToTheEnd();
         Play.waitFor("the end of the script", () -> Game.mode == 0);
         assertTrue(!ScriptRunner.inputLocked);
         assertTrue(!view.active);
