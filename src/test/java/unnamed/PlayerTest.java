@@ -21,6 +21,8 @@ public class PlayerTest {
     static void faceFromTheRight(GameObject enemy) {
         Play.player().posX = enemy.posX + 40;
         Play.player().posY = enemy.posY;
+        // the camera keeps the enemy in view, where its sprite takes its position
+        GameConfig.cameraX = Level.clamp(enemy.posX - GameConfig.centerX, 0, GameConfig.worldWidth - GameConfig.screenWidth);
         Play.hold(-3, 1);
     }
 
