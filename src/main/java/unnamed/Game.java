@@ -64,7 +64,7 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
         this.missions.update();
         this.scripts.handleTouch(this.touchX, this.touchY);
         Level player = stageManager.tileMap;
-        if (player != null && player.hp > 0 && player.posX >= GameConfig.worldWidth && stageManager.canProceed()) {
+        if (mode != 2 && player != null && player.hp > 0 && player.posX >= GameConfig.worldWidth && stageManager.canProceed()) {
             this.setState(nextStage(GameState.stageId));
         }
     }
@@ -140,6 +140,7 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
             case 2:
                 if (mode == 0 && key == -7 && stageManager.tileMap.hp > 0) {
                     mode = 3;
+                    this.releaseKeys();
                 } else if (mode == 0) {
                     stageManager.pressButton(key);
                 } else if (mode == 1) {
@@ -302,6 +303,7 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
         } else {
             mode = 0;
             ScriptRunner.inputLocked = false;
+            this.releaseKeys();
         }
     }
 }

@@ -30,6 +30,14 @@ public class HudMenuTest {
         Play.waitFor("the menu to slide out", () -> Game.mode == 0);
         Play.hold(-3, 10);
         assertEquals(x - 40, player.posX, 8);
+        Game.screen.keyPressed(-4);
+        Play.press(-7);
+        Game.screen.keyReleased(-4);
+        Play.press(-7);
+        Play.waitFor("the menu to slide out", () -> Game.mode == 0);
+        x = player.posX;
+        Play.frames(10);
+        assertEquals(x, player.posX);
     }
 
     @Test
