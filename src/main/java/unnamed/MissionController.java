@@ -209,11 +209,11 @@ public final class MissionController {
                   if (self.stageParams[2] == -1) {
                      String message = "Kết thúc đối thoại";
                      // When stageInfo[8] is 0, the mission in stageInfo[1] is marked -1 and can no
-                     // longer be entered. The flag is only set in memory here; it reaches the
-                     // store only when saveFlags runs.
+                     // longer be entered; the mark is saved so that a later load keeps it.
                      switch (self.stageInfo[8]) {
                         case 0:
                            self.flags[self.worldIndex * 100 + self.stageInfo[1]] = -1;
+                           self.saveFlags();
                      }
 
                      // Returns to mode 2 while a script holds input, otherwise to mode 0.

@@ -33,6 +33,10 @@ public class MissionTest {
         Game.screen.pointerPressed(215, 60);
         Play.frames(5);
         assertEquals(0, Game.mode);
+        Play.load(0);
+        Game.screen.pointerPressed(215, 60);
+        Play.frames(5);
+        assertEquals(0, Game.mode);
         Game.screen.pointerPressed(160, 160);
         Play.frames(3);
         assertEquals(1, Game.mode);
