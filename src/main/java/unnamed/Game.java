@@ -64,7 +64,7 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
         this.missions.update();
         this.scripts.handleTouch(this.touchX, this.touchY);
         Level player = stageManager.tileMap;
-        if (mode != 2 && player != null && player.hp > 0 && player.posX >= GameConfig.worldWidth && stageManager.canProceed()) {
+        if (!ScriptRunner.inputLocked && player != null && player.hp > 0 && player.posX >= GameConfig.worldWidth && stageManager.canProceed()) {
             this.setState(nextStage(GameState.stageId));
         }
     }
