@@ -888,7 +888,7 @@ public final class Boss extends GameObject
 		}
 		// Damage by player attack type: 2 and 4 deal twice the attack, 8 deals 2.5 times, 10 deals
 		// 1.5 times. With attack 100 these are 200, 250 and 150.
-		if (this.target.skill.active)
+		if (this.target.skill.active && this.state4 != 4)
 		{
 			switch (this.target.skill.state)
 			{
@@ -934,9 +934,9 @@ public final class Boss extends GameObject
 				}
 			}
 		}
-		// Any touch by the player's sprite deals plain attack damage. While alive there is an 80%
-		// chance of the short hit reaction (2), otherwise knockback (3).
-		if (intersects(this.target.sprite, this.sprite))
+		// Any touch by the player's sprite deals plain attack damage, except in the death state (4).
+		// While alive there is an 80% chance of the short hit reaction (2), otherwise knockback (3).
+		if (this.state4 != 4 && intersects(this.target.sprite, this.sprite))
 		{
 			takeDamage(this.target.attackPower);
 			EffectManager.stopDaji();

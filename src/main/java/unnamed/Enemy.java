@@ -524,7 +524,7 @@ public final class Enemy extends GameObject {
 		}
 
 		// Check player attacks against this enemy
-		if (target.skill.active) {
+		if (target.skill.active && state2 != 4) {
 			switch (target.skill.state) {
 				case 2:
 					// Special attacks deal double damage, or 2.5x for type 8 and 1.5x for type 10,
@@ -560,7 +560,7 @@ public final class Enemy extends GameObject {
 		}
 
 		// Player basic attack hits this enemy
-		if (collides(target.sprite, sprite)) {
+		if (state2 != 4 && collides(target.sprite, sprite)) {
 			takeDamage(target.attackPower);
 			EffectManager.stopDaji();
 			// A living enemy that is hit has an 80% chance to flinch; otherwise it takes

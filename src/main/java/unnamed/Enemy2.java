@@ -583,7 +583,7 @@ public class Enemy2 extends GameObject {
       self = this;
       // Each player skill kind checks its own hitbox and damage: kind 2 and 4 deal 2x unitSize,
       // kind 8 deals 2.5x, kind 10 deals 1.5x. Any such hit knocks the enemy back.
-      if (self.target.skill.active) {
+      if (self.target.skill.active && self.state5 != 4) {
          switch (self.target.skill.state) {
             case 2:
                if (collidesWith(self.target.skill.firstItem, self.mFrameIndex)) {
@@ -617,7 +617,7 @@ public class Enemy2 extends GameObject {
 
       // A normal hit usually only staggers (90%); at 0 health, or 10% of the time, it knocks back,
       // which is the only way to reach death.
-      if (collidesWith(self.target.sprite, self.mFrameIndex)) {
+      if (self.state5 != 4 && collidesWith(self.target.sprite, self.mFrameIndex)) {
          self.takeHit(self.target.attackPower);
          EffectManager.stopDaji();
          if (self.timer > 0 && GameUtil.nextInt(100) < 90) {

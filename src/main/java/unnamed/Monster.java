@@ -654,7 +654,7 @@ public final class Monster extends GameObject {
         }
         // Player attacks are checked after the AI step, and any hit overrides whatever state was
         // just chosen. Kind 8 deals 2.5x attackPower and kind 10 deals 1.5x.
-        if (stage.skill.active) {
+        if (stage.skill.active && this.aiState != 4) {
             switch (this.stage.skill.state) {
             case 2: {
                 if (overlaps(this.stage.skill.firstItem, this.sprite)) {
@@ -694,10 +694,10 @@ public final class Monster extends GameObject {
             }
             }
         }
-        // Touching the player sprite also counts as a hit. A dead monster always goes to state 3
-        // so that state 3 can move it on to death. A live one is knocked back 20% of the time and
+        // Touching the player sprite also counts as a hit, except in the death state (4). A dead
+        // monster always goes to state 3 so that state 3 can move it on to death. A live one is knocked back 20% of the time and
         // flinches 80% of the time.
-        if (overlaps(this.stage.sprite, this.sprite)) {
+        if (this.aiState != 4 && overlaps(this.stage.sprite, this.sprite)) {
             this.takeHit(this.stage.attackPower);
             EffectManager.stopDaji();
             if (this.timer <= 0 || GameUtil.nextInt(100) >= 80) {

@@ -71,6 +71,24 @@ public class EnemyTest {
     }
 
     @Test
+    public void aDyingEnemyTakesNoMoreHitsAndCountsOnce() {
+        Play.fresh(2);
+        GameObject enemy = PlayerTest.first(4);
+        int counter = Game.hud.getCounter();
+        enemy.timer = 1;
+        PlayerTest.faceFromTheRight(enemy);
+        Play.waitFor("its death under blow after blow", () -> {
+            Play.player().posX = enemy.posX + 40;
+            Play.player().posY = enemy.posY;
+            Play.player().hp = Play.player().hpMax;
+            Game.screen.keyPressed(53);
+            Game.screen.keyReleased(53);
+            return !enemy.active;
+        });
+        assertEquals(counter + 1, Game.hud.getCounter());
+    }
+
+    @Test
     public void theBossHealsAQuarterBelowThreeQuartersOfItsHealth() {
         Play.boot();
         Play.fresh(22);
