@@ -240,14 +240,15 @@ public final class ScriptRunner {
                }
                break;
             case 6:
-               // sendReady is shared with opcode 5; the skill is sent once and the step ends when
-               // the action state returns to 0.
+               // sendReady is shared with opcode 5; the skill is sent once and the step ends, ready
+               // to send again, when the action state returns to 0.
                if (runner.sendReady) {
                   runner.sendReady = false;
                   runner.listener.onScriptEvent(6, runner.script.steps[runner.script.scriptIndex][runner.script.stepIndex][0], 1);
                } else {
                   actionState = Game.stageManager.tileMap.getActionState();
                   if (actionState == 0) {
+                     runner.sendReady = true;
                      runner.script.advance();
                   }
                }
@@ -309,10 +310,11 @@ public final class ScriptRunner {
                      }
                   }
 
-                  // xArrived and yArrived are not cleared here, so a later gotoxy step would find
-                  // both axes already arrived.
+                  // Both axes are cleared for the next gotoxy step.
                   if (runner.yArrived && runner.xArrived) {
                      runner.firstStep = true;
+                     runner.xArrived = false;
+                     runner.yArrived = false;
                      runner.script.advance();
                   }
                   break;

@@ -39,4 +39,19 @@ public class ScriptTest {
         Play.frames(5);
         assertEquals(0, Game.mode);
     }
+
+    @Test
+    public void aSkillStepLeavesTheNextAttackAndAGotoxyTheNextGotoxy() {
+        Level player = Play.fresh(12);
+        Game.screen.pointerPressed(60, 90);
+        Play.waitFor("the skill", () -> player.mp < player.mpMax);
+        Play.waitFor("the attack after it", () -> player.getActionState() == 1);
+        Play.waitFor("the attack's end", () -> player.getActionState() == 0);
+        Play.frames(3);
+        drag(130, 210);
+        Play.frames(10);
+        assertEquals(2, Game.mode);
+        drag(60, 90);
+        Play.waitFor("the end of the script", () -> Game.mode == 0);
+    }
 }
