@@ -51,15 +51,20 @@ public final class EffectManager {
 
 	/** Triggers the heal effect at position. */
 	public static void playHeal(int x, int y) {
+		// Without the sprite (HUD hidden, or after release) nothing is shown.
+		if (addhpSprite == null) {
+			return;
+		}
 		healActive = true;
-		// This is called without a null check, so it needs loadSprites to have created the sprite
-		// first.
 		addhpSprite.setPosition(x, y);
 		addhpSprite.setFrame(0);
 	}
 
 	/** Triggers the hurt effect at position. */
 	public static void playHurt(int x, int y) {
+		if (addhpSprite == null) {
+			return;
+		}
 		hurtActive = true;
 		addhpSprite.setPosition(x, y);
 		addhpSprite.setFrame(0);
@@ -122,7 +127,7 @@ public final class EffectManager {
 
 	/** Releases all sprite references so GC can collect them. */
 	public static void release() {
-		// After release, loadSprites must run again before playHeal or playHurt are called.
+		// After release, loadSprites must run again before the effects show.
 		lvupSprite = null;
 		addhpSprite = null;
 		dajiSprite = null;

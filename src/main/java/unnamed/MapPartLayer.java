@@ -39,6 +39,8 @@ public final class MapPartLayer {
 				this.scrollParts = null;
 				this.spriteParts = null;
 				this.animatedParts = null;
+				this.partSprites = null;
+				this.animatedSprites = null;
 				System.out.println("当前关卡不存在附着物");
 				return;
 			}

@@ -27,6 +27,7 @@ public final class SkillEffect extends unnamed.GameObject {
      * sprite null, and setPosition then throws.
      */
     public final void setAttack(byte attackType) { // 设置攻击类型
+        this.attackType = attackType;
         sprite = null;
         // 动态加载图片
         GameImages.loadBulletImage(attackType);

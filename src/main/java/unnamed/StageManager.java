@@ -276,7 +276,6 @@ public final class StageManager {
 	public final void spawnBullet(byte type, int fromX, int fromY, int velX, int velY, byte state, byte attack)
 	{
 		SkillEffect bullet = new SkillEffect((byte)-20, spawnIndex, fromX, fromY, velX, velY);
-		bullet.attackType = attack;
 		bullet.setAttack(attack);
 		bullet.setMap(this.tileMap);
 		bullet.setDirection(state);

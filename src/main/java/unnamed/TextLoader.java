@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -8,19 +9,21 @@ public final class TextLoader
 	public static TextLoader instance = new TextLoader();
 
 	/**
-	 * Reads the whole stream in one read sized by available(). Returns null on any failure,
-	 * including a missing resource, after logging the path.
+	 * Reads the whole stream up to its end. Returns null on any failure, including a missing
+	 * resource, after logging the path.
 	 */
 	public final String readUtf8Resource(String resourcePath)
 	{
 		String result;
 		try {
-			byte[] buffer;
+			byte[] buffer = new byte[1024];
 			InputStream stream = getClass().getResourceAsStream(resourcePath);
-			buffer = new byte[stream.available()];
-			stream.read(buffer);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			for (int count = stream.read(buffer); count != -1; count = stream.read(buffer)) {
+				bytes.write(buffer, 0, count);
+			}
 			stream.close();
-			result = new String(buffer, "UTF-8");
+			result = new String(bytes.toByteArray(), "UTF-8");
 		}
 		catch (Exception ex) {
 			System.out.println(new StringBuffer("读取本地UTF－8编码的文本出错:").append(ex.toString()).toString());
@@ -49,9 +52,8 @@ public final class TextLoader
 			single[0] = input;
 			return single;
 		}
-		// For a one-character delimiter this starts exactly at startIndex, right after the last
-		// delimiter.
-		String lastPart = input.substring(startIndex + 1 - delimiter.length());
+		// The last part starts right after the last delimiter.
+		String lastPart = input.substring(startIndex);
 		parts.addElement(lastPart);
 		String[] result = new String[parts.size()];
 		for (int i = 0; i < parts.size(); i++) {
