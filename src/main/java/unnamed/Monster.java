@@ -695,8 +695,8 @@ public final class Monster extends GameObject {
             }
         }
         // Touching the player sprite also counts as a hit, except in the death state (4). A dead
-        // monster always goes to state 3 so that state 3 can move it on to death. A live one is knocked back 20% of the time and
-        // flinches 80% of the time.
+        // monster always goes to state 3 so that state 3 can move it on to death. A live one is
+        // knocked back 20% of the time and flinches 80% of the time.
         if (this.aiState != 4 && overlaps(this.stage.sprite, this.sprite)) {
             this.takeHit(this.stage.attackPower);
             EffectManager.stopDaji();
