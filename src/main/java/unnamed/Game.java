@@ -63,7 +63,7 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
         stageManager.updateCamera();
         this.missions.update();
         this.scripts.handleTouch(this.touchX, this.touchY);
-        Level player = stageManager.tileMap;
+        Level player = stageManager.player;
         if (!ScriptRunner.inputLocked && player != null && player.hp > 0 && player.posX >= GameConfig.worldWidth && stageManager.canProceed()) {
             this.setState(nextStage(GameState.stageId));
         }
@@ -138,7 +138,7 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
                 this.menu.handleKey(key);
                 break;
             case 2:
-                if (mode == 0 && key == -7 && stageManager.tileMap.hp > 0) {
+                if (mode == 0 && key == -7 && stageManager.player.hp > 0) {
                     mode = 3;
                     this.releaseKeys();
                 } else if (mode == 0) {
@@ -224,8 +224,8 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
 
     /** Lets go of the arrows the player holds. */
     public final void releaseKeys() {
-        for (int key = -4; key <= -1 && stageManager.tileMap != null; ++key) {
-            stageManager.tileMap.onDamage(key);
+        for (int key = -4; key <= -1 && stageManager.player != null; ++key) {
+            stageManager.player.onDamage(key);
         }
     }
 

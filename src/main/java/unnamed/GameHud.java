@@ -134,16 +134,16 @@ public final class GameHud {
 					| Graphics.LEFT);
 			// The HP bar is 61 px at full health and is drawn by clipping the full bar image to
 			// the current width. For example, hp 50 of maxHp 200 gives 50*61/200 = 15 px.
-			this.hpBarWidth = Game.stageManager.tileMap.hp * 61
-					/ Game.stageManager.tileMap.hpMax;
+			this.hpBarWidth = Game.stageManager.player.hp * 61
+					/ Game.stageManager.player.hpMax;
 			g.setClip(x + 65, y + 26, this.hpBarWidth, 8);
 			g.drawImage(this.hpIcon, x + 65, y + 26, Graphics.TOP
 					| Graphics.LEFT);
 			// The clip is reset to the whole screen after each clipped bar; without this, every
 			// later draw would be cut to the bar's rectangle.
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-			this.mpBarWidth = Game.stageManager.tileMap.mp * 61
-					/ Game.stageManager.tileMap.mpMax;
+			this.mpBarWidth = Game.stageManager.player.mp * 61
+					/ Game.stageManager.player.mpMax;
 			g.setClip(x + 65, y + 37, this.mpBarWidth, 8);
 			g.drawImage(this.mpIcon, x + 65, y + 37, Graphics.TOP
 					| Graphics.LEFT);
@@ -151,11 +151,11 @@ public final class GameHud {
 			// The EXP bar is 58 px wide and scales against the table entry for the current level,
 			// so level must be at least 1. For example, exp 30 against a table value of 120 gives
 			// 14 px.
-			this.expBarWidth = Game.stageManager.tileMap.exp * 58
-					/ Game.stageManager.tileMap.expTable[Game.stageManager.tileMap.level - 1];
+			this.expBarWidth = Game.stageManager.player.exp * 58
+					/ Game.stageManager.player.expTable[Game.stageManager.player.level - 1];
 			g.setColor(225, 204, 29);
 			g.fillRect(x + 68, y + 57, this.expBarWidth, 2);
-			drawLevelNumber(g, x + 36, y + 62, Game.stageManager.tileMap.level,
+			drawLevelNumber(g, x + 36, y + 62, Game.stageManager.player.level,
 					0);
 			g.drawImage(cdkIcon, 0,GameConfig.screenHeight - 35, Graphics.BOTTOM
 					| Graphics.LEFT);
@@ -249,20 +249,20 @@ public final class GameHud {
 		}
 		// The death sequence starts 30 frames after hp reaches 0. Black bars of height fadeValue
 		// close in from the top and bottom.
-		if (Game.stageManager.tileMap.hp <= 0
-				&& Game.stageManager.tileMap.deathTimer > 30) {
+		if (Game.stageManager.player.hp <= 0
+				&& Game.stageManager.player.deathTimer > 30) {
         	g.setColor(0x000000);
-        	g.fillRect(0,0, GameConfig.screenWidth, Game.stageManager.tileMap.fadeValue);
-			g.fillRect(0, GameConfig.screenHeight - Game.stageManager.tileMap.fadeValue, GameConfig.screenWidth, Game.stageManager.tileMap.fadeValue);
+        	g.fillRect(0,0, GameConfig.screenWidth, Game.stageManager.player.fadeValue);
+			g.fillRect(0, GameConfig.screenHeight - Game.stageManager.player.fadeValue, GameConfig.screenWidth, Game.stageManager.player.fadeValue);
 			// The bars grow 2 px per frame until they are 100 px tall. Only then does the continue
 			// / return-to-menu prompt appear.
-			if (!Game.stageManager.tileMap.deathMenu
-					&& Game.stageManager.tileMap.fadeValue
+			if (!Game.stageManager.player.deathMenu
+					&& Game.stageManager.player.fadeValue
 							< 100) {
-				Game.stageManager.tileMap.fadeValue += 2;
+				Game.stageManager.player.fadeValue += 2;
 				return;
 			}
-			if (!Game.stageManager.tileMap.deathMenu) {
+			if (!Game.stageManager.player.deathMenu) {
 				g.setColor(0xffffff);
 				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 						Font.SIZE_SMALL));
@@ -280,26 +280,26 @@ public final class GameHud {
 			} else {
 				// After the death menu is chosen, the bars keep growing. Past 160 px the game
 				// returns to the main menu.
-				Game.stageManager.tileMap.fadeValue += 2;
-				if (Game.stageManager.tileMap.fadeValue > 160) {
+				Game.stageManager.player.fadeValue += 2;
+				if (Game.stageManager.player.fadeValue > 160) {
 					resetGame();
 					return;
 				} else {
 					return;
 				}
 			}
-		} else if (Game.stageManager.tileMap.fading) {
-			if (Game.stageManager.tileMap.fadeValue > 0) {
-				Game.stageManager.tileMap.fadeValue -= 5;
+		} else if (Game.stageManager.player.fading) {
+			if (Game.stageManager.player.fadeValue > 0) {
+				Game.stageManager.player.fadeValue -= 5;
 			} else {
-				Game.stageManager.tileMap.restartPending = true;
-				Game.stageManager.tileMap.fading = false;
-				Game.stageManager.tileMap.fadeValue = 0;
-				Game.stageManager.tileMap.reset((byte) 0);
+				Game.stageManager.player.restartPending = true;
+				Game.stageManager.player.fading = false;
+				Game.stageManager.player.fadeValue = 0;
+				Game.stageManager.player.reset((byte) 0);
 			}
 			g.setColor(0x000000);
-        	g.fillRect(0,0, GameConfig.screenWidth, Game.stageManager.tileMap.fadeValue);
-			g.fillRect(0, GameConfig.screenHeight - Game.stageManager.tileMap.fadeValue, GameConfig.screenWidth, Game.stageManager.tileMap.fadeValue);
+        	g.fillRect(0,0, GameConfig.screenWidth, Game.stageManager.player.fadeValue);
+			g.fillRect(0, GameConfig.screenHeight - Game.stageManager.player.fadeValue, GameConfig.screenWidth, Game.stageManager.player.fadeValue);
 		}
 	}
     
@@ -369,7 +369,7 @@ public final class GameHud {
 				}
 				// Each stat row shows a pair of values. The first is right-aligned ending at x
 				// 108, an icon sits at 110, and the second is left-aligned from 119.
-				drawStateNumber(g, x + panelOffsetC + 15 + 108, y + 145 + 17, Game.stageManager.tileMap.level, 1);
+				drawStateNumber(g, x + panelOffsetC + 15 + 108, y + 145 + 17, Game.stageManager.player.level, 1);
 				g.drawImage(this.plusIcon, x + panelOffsetC + 15 + 110, y + 145
 						+ 38, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(this.plusIcon, x + panelOffsetC + 15 + 110, y + 145
@@ -377,25 +377,25 @@ public final class GameHud {
 				g.drawImage(this.barIcon, x + panelOffsetC + 15 + 110, y + 145
 						+ 78, Graphics.TOP | Graphics.LEFT);
 				drawStateNumber(g, x + panelOffsetC + 15 + 108, y + 145 + 37,
-						Game.stageManager.tileMap.exp, 1);
+						Game.stageManager.player.exp, 1);
 				drawStateNumber(g, x + panelOffsetC + 15 + 108, y + 145 + 57,
-						Game.stageManager.tileMap.hp, 1);
+						Game.stageManager.player.hp, 1);
 				// The attack row shows a range from attack − 100·level to attack + 9·level. A
 				// negative lower bound is drawn as 0.
 				drawStateNumber(
 						g,
 						x + panelOffsetC + 15 + 108,
 						y + 145 + 77,
-						(Game.stageManager.tileMap.attackPower - 100 * Game.stageManager.tileMap.level),
+						(Game.stageManager.player.attackPower - 100 * Game.stageManager.player.level),
 						1);
 				drawStateNumber(g, x + panelOffsetC + 15 + 119, y + 145 + 77,
-						(Game.stageManager.tileMap.attackPower + 9 * Game.stageManager.tileMap.level),
+						(Game.stageManager.player.attackPower + 9 * Game.stageManager.player.level),
 						0);
 				drawStateNumber(g, x + panelOffsetC + 15 + 119, y + 145 + 37,
-						(Game.stageManager.tileMap.expTable[Game.stageManager.tileMap.level - 1]),
+						(Game.stageManager.player.expTable[Game.stageManager.player.level - 1]),
 						0);
 				drawStateNumber(g, x + panelOffsetC + 15 + 119, y + 145 + 57,
-						Game.stageManager.tileMap.hpMax, 0);
+						Game.stageManager.player.hpMax, 0);
 
 				break;
 			case 3:

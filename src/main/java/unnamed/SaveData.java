@@ -108,35 +108,35 @@ public final class SaveData {
         try {
             out.writeInt(0); // 存档标记
             
-            out.writeInt(Game.stageManager.tileMap.hp);   // 保存当前hp      
-            out.writeInt(Game.stageManager.tileMap.hpMax);   // 保存当前HPMax      
-            out.writeInt(Game.stageManager.tileMap.mp);   // 保存当前mp       
-            out.writeInt(Game.stageManager.tileMap.mpMax);   // 保存当前mpMax       
-            out.writeInt(Game.stageManager.tileMap.exp);   // 保存当前exp      
-            out.writeInt(Game.stageManager.tileMap.level);   // 保存当前level       
+            out.writeInt(Game.stageManager.player.hp);   // 保存当前hp      
+            out.writeInt(Game.stageManager.player.hpMax);   // 保存当前HPMax      
+            out.writeInt(Game.stageManager.player.mp);   // 保存当前mp       
+            out.writeInt(Game.stageManager.player.mpMax);   // 保存当前mpMax       
+            out.writeInt(Game.stageManager.player.exp);   // 保存当前exp      
+            out.writeInt(Game.stageManager.player.level);   // 保存当前level       
             out.writeInt(Game.hud.getCounter());   // 保存计数
             out.writeInt(GameState.stageId);   // 保存当前关卡
             out.writeInt(GameState.playerX);   // 保存当前x
             out.writeInt(GameState.playerY);   // 保存当前y 
 
-            this.values[0] = Game.stageManager.tileMap.hp;
-            this.values[1] = Game.stageManager.tileMap.hpMax;
-            this.values[2] = Game.stageManager.tileMap.mp;
-            this.values[3] = Game.stageManager.tileMap.mpMax;
-            this.values[4] = Game.stageManager.tileMap.exp;
-            this.values[5] = Game.stageManager.tileMap.level; 
+            this.values[0] = Game.stageManager.player.hp;
+            this.values[1] = Game.stageManager.player.hpMax;
+            this.values[2] = Game.stageManager.player.mp;
+            this.values[3] = Game.stageManager.player.mpMax;
+            this.values[4] = Game.stageManager.player.exp;
+            this.values[5] = Game.stageManager.player.level; 
             this.values[6] = Game.hud.getCounter();
 
             this.values[7] = GameState.stageId;
             this.values[8] = GameState.playerX;
             this.values[9] = GameState.playerY;
 
-            System.out.println("GameGame.rm.p1.hp: " + Game.stageManager.tileMap.hp);
-            System.out.println("GameGame.rm.p1.hpMAX: " + Game.stageManager.tileMap.hpMax);
-            System.out.println("GameGame.rm.p1.mp: " + Game.stageManager.tileMap.mp);
-            System.out.println("GameGame.rm.p1.mpMAX: " + Game.stageManager.tileMap.mpMax);
-            System.out.println("GameGame.rm.p1.exp: " + Game.stageManager.tileMap.exp);
-            System.out.println("GameGame.rm.p1.level : " + Game.stageManager.tileMap.level);
+            System.out.println("GameGame.rm.p1.hp: " + Game.stageManager.player.hp);
+            System.out.println("GameGame.rm.p1.hpMAX: " + Game.stageManager.player.hpMax);
+            System.out.println("GameGame.rm.p1.mp: " + Game.stageManager.player.mp);
+            System.out.println("GameGame.rm.p1.mpMAX: " + Game.stageManager.player.mpMax);
+            System.out.println("GameGame.rm.p1.exp: " + Game.stageManager.player.exp);
+            System.out.println("GameGame.rm.p1.level : " + Game.stageManager.player.level);
             System.out.println("GameGame.ui.getKillMax(): " + Game.hud.getCounter());
 
             System.out.println("MapGoTo.MAP_ID: " + GameState.stageId);

@@ -169,7 +169,7 @@ public final class ScriptRunner {
                      runner.sendReady = false;
                      runner.listener.onScriptEvent(5, runner.repeatCount, 1);
                   } else {
-                     actionState = Game.stageManager.tileMap.getActionState();
+                     actionState = Game.stageManager.player.getActionState();
                      // An action state of 0 is taken as the previous attack having finished, which
                      // allows the next one to be sent.
                      if (actionState == 0) {
@@ -184,7 +184,7 @@ public final class ScriptRunner {
                   }
                   break;
                case 2:
-                  actionState = Game.stageManager.tileMap.getActionState();
+                  actionState = Game.stageManager.player.getActionState();
                   if (actionState == 0) {
                      runner.sendReady = true;
                      ++runner.repeatCount;
@@ -196,7 +196,7 @@ public final class ScriptRunner {
                   }
                   break;
                case 3:
-                  actionState = Game.stageManager.tileMap.getActionState();
+                  actionState = Game.stageManager.player.getActionState();
                   if (actionState == 0) {
                      runner.sendReady = true;
                      ++runner.repeatCount;
@@ -208,7 +208,7 @@ public final class ScriptRunner {
                   }
                   break;
                case 4:
-                  actionState = Game.stageManager.tileMap.getActionState();
+                  actionState = Game.stageManager.player.getActionState();
                   if (actionState == 0) {
                      runner.sendReady = true;
                      ++runner.repeatCount;
@@ -220,7 +220,7 @@ public final class ScriptRunner {
                   }
                   break;
                case 5:
-                  actionState = Game.stageManager.tileMap.getActionState();
+                  actionState = Game.stageManager.player.getActionState();
                   if (actionState == 0) {
                      runner.sendReady = true;
                      ++runner.repeatCount;
@@ -232,7 +232,7 @@ public final class ScriptRunner {
                   }
                   break;
                default:
-                  actionState = Game.stageManager.tileMap.getActionState();
+                  actionState = Game.stageManager.player.getActionState();
                   if (actionState == 0) {
                      runner.script.advance();
                      runner.firstSubStep = true;
@@ -246,7 +246,7 @@ public final class ScriptRunner {
                   runner.sendReady = false;
                   runner.listener.onScriptEvent(6, runner.script.steps[runner.script.scriptIndex][runner.script.stepIndex][0], 1);
                } else {
-                  actionState = Game.stageManager.tileMap.getActionState();
+                  actionState = Game.stageManager.player.getActionState();
                   if (actionState == 0) {
                      runner.sendReady = true;
                      runner.script.advance();

@@ -105,12 +105,12 @@ public final class SkillEffect extends unnamed.GameObject {
                         case 3:
                             EffectManager.playHeal(posX, posY);
                             // 减少玩家的hp
-                            Game.stageManager.tileMap.changeHp(-(Game.stageManager.tileMap.hpMax * 3 / 10));
+                            Game.stageManager.player.changeHp(-(Game.stageManager.player.hpMax * 3 / 10));
                             break;
                         case 4:
                             // Takes 70% of hpMax, for example hpMax 100 gives 70.
-                            int antiSkill = (Game.stageManager.tileMap.hpMax * 7 / 10);
-                            Game.stageManager.tileMap.changeHp(-antiSkill);
+                            int antiSkill = (Game.stageManager.player.hpMax * 7 / 10);
+                            Game.stageManager.player.changeHp(-antiSkill);
                             EffectManager.playHeal(posX, posY);
                             break;
 

@@ -13,8 +13,7 @@ public final class StageManager {
 	 * enterSavedStage keeps the count.
 	 */
 	private static int spawnIndex = 0;//精灵索引
-	//关卡
-	public Level tileMap;
+	public Level player;
 	//相机
 	private GameObject followTarget;
 	public int cameraX = 0;
@@ -36,16 +35,16 @@ public final class StageManager {
 	{
 		spawnIndex = 0;
 		this.loadNpcs(stageId);
-		if (this.tileMap == null)
+		if (this.player == null)
 		{
-			// The map size comes from the NPC file, so loadNpcs must run first; the map is created
+			// The map size comes from the NPC file, so loadNpcs must run first; the player is created
 			// only once and reused on later stages.
-			this.tileMap = new Level((byte)0, -1, mapWidth, mapHeight);
-			this.tileMap.init();
-			ObjectPool.add(this.tileMap);
+			this.player = new Level((byte)0, -1, mapWidth, mapHeight);
+			this.player.init();
+			ObjectPool.add(this.player);
 		}
 		this.spawnNpcs();
-		this.followActor(this.tileMap);
+		this.followActor(this.player);
 		this.setCamera(GameState.playerX, GameState.playerY);
 		this.stateTimer = 0;
 	}
@@ -53,14 +52,14 @@ public final class StageManager {
 	public final void enterSavedStage(int stageId)
 	{
 		this.loadNpcs(stageId);
-		if (this.tileMap == null)
+		if (this.player == null)
 		{
-			this.tileMap = new Level((byte)0, -1, 0, 0);
-			this.tileMap.initDefault();
-			ObjectPool.add(this.tileMap);
+			this.player = new Level((byte)0, -1, 0, 0);
+			this.player.initDefault();
+			ObjectPool.add(this.player);
 		}
 		this.spawnNpcs();
-		this.followActor(this.tileMap);
+		this.followActor(this.player);
 		this.setCamera(GameState.playerX, GameState.playerY);
 		this.stateTimer = 0;
 	}
@@ -78,8 +77,8 @@ public final class StageManager {
 		for (int i = 0; i < ObjectPool.objects.size(); ++i)
 		{
 			GameObject obj = (GameObject)ObjectPool.objects.elementAt(i);
-			// Facing 0 marks the level map, which survives; everything else is dropped.
-			if (obj.facing != 0)//不是关卡地图
+			// Facing 0 marks the player, who survives; everything else is dropped.
+			if (obj.facing != 0)
 			{
 				obj.active = false;
 			}
@@ -146,7 +145,7 @@ public final class StageManager {
 				int itemId = npcTable[i][3];
 				Boss boss = new Boss((byte)-15, -15, this.npcTable[i][1], this.npcTable[i][2]);
 				boss.init();
-				boss.setTarget(this.tileMap);
+				boss.setTarget(this.player);
 				boss.setItemId(itemId);
 				ObjectPool.add(boss);
 				break;
@@ -155,7 +154,7 @@ public final class StageManager {
 				int itemId1 = npcTable[i][3];
 				Enemy enemy = new Enemy((byte)-13, -13, this.npcTable[i][1], this.npcTable[i][2]);
 				enemy.init();
-				enemy.setTarget(this.tileMap);
+				enemy.setTarget(this.player);
 				enemy.setRewardItem(itemId1);
 				ObjectPool.add(enemy);
 				break;
@@ -166,7 +165,7 @@ public final class StageManager {
 				int dropItem = npcTable[i][3];
 				Monster monster = new Monster((byte)-11, -11, this.npcTable[i][1], this.npcTable[i][2]);
 				monster.reset();
-				monster.setStage(this.tileMap);
+				monster.setStage(this.player);
 				monster.setDropType(dropItem);
 				ObjectPool.add(monster);
 				break;
@@ -175,7 +174,7 @@ public final class StageManager {
 				int dropItem1 = npcTable[i][3];
 				Guard guard = new Guard((byte)-10, -10, this.npcTable[i][1], this.npcTable[i][2]);
 				guard.init();
-				guard.setTarget(this.tileMap);
+				guard.setTarget(this.player);
 				guard.setDropType(dropItem1);
 				ObjectPool.add(guard);
 				break;
@@ -183,7 +182,7 @@ public final class StageManager {
 				case 1:
 				Walker walker = new Walker((byte)1, spawnIndex, this.npcTable[i][1], this.npcTable[i][2]);
 				walker.init();
-				walker.setTarget(this.tileMap);
+				walker.setTarget(this.player);
 				walker.setItemId(this.npcTable[i][3]);
 				ObjectPool.add(walker);
 				spawnIndex += 1;
@@ -192,7 +191,7 @@ public final class StageManager {
 				case 2:
 				Runner runner = new Runner((byte)2, spawnIndex, this.npcTable[i][1], this.npcTable[i][2]);
 				runner.init();
-				runner.setTarget(this.tileMap);
+				runner.setTarget(this.player);
 				runner.setItemId(this.npcTable[i][3]);
 				ObjectPool.add(runner);
 				spawnIndex += 1;
@@ -201,7 +200,7 @@ public final class StageManager {
 				case 4:
 				Enemy2 enemy2 = new Enemy2((byte)4, spawnIndex, this.npcTable[i][1], this.npcTable[i][2]);
 				enemy2.reset();
-				enemy2.setTarget(this.tileMap);
+				enemy2.setTarget(this.player);
 				enemy2.setDropType(this.npcTable[i][3]);
 				ObjectPool.add(enemy2);
 				spawnIndex += 1;
@@ -210,7 +209,7 @@ public final class StageManager {
 				case 6:
 				Flyer flyer = new Flyer((byte)6, spawnIndex, this.npcTable[i][1], this.npcTable[i][2]);
 				flyer.init();
-				flyer.setTarget(this.tileMap);
+				flyer.setTarget(this.player);
 				flyer.setItemId(this.npcTable[i][3]);
 				ObjectPool.add(flyer);
 				spawnIndex += 1;
@@ -219,7 +218,7 @@ public final class StageManager {
 				case 8:
 				Turret turret = new Turret((byte)8, spawnIndex, this.npcTable[i][1], this.npcTable[i][2]);
 				turret.init();
-				turret.setTarget(this.tileMap);
+				turret.setTarget(this.player);
 				turret.setItemId(this.npcTable[i][3]);
 				ObjectPool.add(turret);
 				spawnIndex += 1;
@@ -228,7 +227,7 @@ public final class StageManager {
 				case 10:
 				Pickup pickup = new Pickup((byte)10, spawnIndex, this.npcTable[i][1], this.npcTable[i][2]);
 				pickup.init();
-				pickup.setTarget(this.tileMap);
+				pickup.setTarget(this.player);
 				pickup.setItemId(this.npcTable[i][3]);
 				ObjectPool.add(pickup);
 				spawnIndex += 1;
@@ -237,7 +236,7 @@ public final class StageManager {
 				case 11:
 				Trigger trigger = new Trigger((byte)11, spawnIndex, this.npcTable[i][1], this.npcTable[i][2]);
 				trigger.init();
-				trigger.setTarget(this.tileMap);
+				trigger.setTarget(this.player);
 				trigger.setItemId(this.npcTable[i][3]);
 				ObjectPool.add(trigger);
 				spawnIndex += 1;
@@ -246,7 +245,7 @@ public final class StageManager {
 				case 21:
 				Minion minion = new Minion((byte)21, spawnIndex, this.npcTable[i][1], this.npcTable[i][2]);
 				// Here the target is set before init, unlike the other types.
-				minion.setTarget(this.tileMap);
+				minion.setTarget(this.player);
 				minion.init();
 				ObjectPool.add(minion);
 				spawnIndex += 1;
@@ -255,7 +254,7 @@ public final class StageManager {
 				case 23:
 				Door door = new Door((byte)23, spawnIndex, this.npcTable[i][1], this.npcTable[i][2]);
 				door.init();
-				door.setTarget(this.tileMap);
+				door.setTarget(this.player);
 				door.setItemId(this.npcTable[i][3]);
 				ObjectPool.add(door);
 				spawnIndex += 1;
@@ -277,7 +276,7 @@ public final class StageManager {
 	{
 		SkillEffect bullet = new SkillEffect((byte)-20, spawnIndex, fromX, fromY, velX, velY);
 		bullet.setAttack(attack);
-		bullet.setMap(this.tileMap);
+		bullet.setMap(this.player);
 		bullet.setDirection(state);
 		ObjectPool.add(bullet);
 		spawnIndex += 1;
@@ -400,7 +399,7 @@ public final class StageManager {
 			//锁屏时只更新地图
 			if (GameConfig.pausedFlag)
 			{
-				// While the camera is locked only the map object updates.
+				// While the camera is locked only the player updates.
 				if (actor.facing != 0)
 				{
 					continue ;	

@@ -136,6 +136,6 @@ final class Play {
     }
 
     static Level player() {
-        return Game.stageManager.tileMap;
+        return Game.stageManager.player;
     }
 }
