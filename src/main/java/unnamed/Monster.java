@@ -22,7 +22,7 @@ public final class Monster extends GameObject {
     private int              dropX = 0;
     private int              dropType = -1;
     private Sprite           sprite;
-    private Level            stage;
+    private Level            target;
     private int              maxHealth = 100;
     private int              dashSteps = 10;
     private int              actionTimer = 30;
@@ -43,8 +43,8 @@ public final class Monster extends GameObject {
         this.aiState = (byte)(-2);
     }
 
-    public final void setStage(Level stage) {
-        this.stage = stage;
+    public final void setTarget(Level target) {
+        this.target = target;
     }
 
     public final void setDropType(int dropKey) {
@@ -135,7 +135,7 @@ public final class Monster extends GameObject {
         }
         switch (this.aiState) {
         case -1: {
-            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.senseHalfWidth, this.posY - this.senseHalfHeight, this.senseHalfWidth << 1, this.senseHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX - this.senseHalfWidth, this.posY - this.senseHalfHeight, this.senseHalfWidth << 1, this.senseHalfHeight << 1)) {
                 this.setState((byte)0);
                 break;
             }
@@ -146,7 +146,7 @@ public final class Monster extends GameObject {
             // the next action: it walks sideways toward a player inside the sense box, or it picks
             // one of six actions at random.
             if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-                if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.senseHalfWidth, this.posY - this.senseHalfHeight, this.senseHalfWidth << 1, this.senseHalfHeight << 1)) {
+                if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX - this.senseHalfWidth, this.posY - this.senseHalfHeight, this.senseHalfWidth << 1, this.senseHalfHeight << 1)) {
                     this.faceTarget();
                     if (this.state < 0) {
                         this.setState((byte)9);
@@ -195,7 +195,7 @@ public final class Monster extends GameObject {
         // Case 0 falls through into this case only when its animation has not finished. Every
         // other path in case 0 ends with break.
         case 1: {
-            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                 if (GameUtil.nextInt(100) < 80) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
@@ -218,11 +218,11 @@ public final class Monster extends GameObject {
                     this.movingLeft = false;
                     this.movingRight = true;
                 }
-                if (this.posY > this.stage.posY) {
+                if (this.posY > this.target.posY) {
                     this.movingUp = true;
                     this.movingDown = false;
                 }
-                else if (this.posY < this.stage.posY) {
+                else if (this.posY < this.target.posY) {
                     this.movingUp = false;
                     this.movingDown = true;
                 }
@@ -295,7 +295,7 @@ public final class Monster extends GameObject {
                     Game.stageManager.spawnBullet((byte)(-20), this.posX, this.posY, this.dropX, 3, this.state, (byte)this.dropType);
                 }
                 Game.hud.incrementCounter();
-                this.stage.addScore(this.scoreValue);
+                this.target.addScore(this.scoreValue);
                 Game.stageManager.flagFinished = true;
                 break;
             }
@@ -322,7 +322,7 @@ public final class Monster extends GameObject {
             if (this.idleTimer < 0) {
                 // Resets the timer to 30–50 frames. The value fits in a byte.
                 this.idleTimer = (byte)GameUtil.nextIntInRange(30, 50);
-                if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+                if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
                 }
@@ -334,7 +334,7 @@ public final class Monster extends GameObject {
             }
         }
         case 7: {
-            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                 if (GameUtil.nextInt(100) < 70) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
@@ -401,7 +401,7 @@ public final class Monster extends GameObject {
             }
         }
         case 8: {
-            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                 if (GameUtil.nextInt(100) < 70) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
@@ -466,7 +466,7 @@ public final class Monster extends GameObject {
             }
         }
         case 9: {
-            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                 if (GameUtil.nextInt(100) < 70) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
@@ -526,7 +526,7 @@ public final class Monster extends GameObject {
             }
         }
         case 10: {
-            if (GameUtil.rectInside(this.stage.posX, this.stage.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
+            if (GameUtil.rectInside(this.target.posX, this.target.posY, this.posX - this.attackHalfWidth, this.posY - this.attackHalfHeight, this.attackHalfWidth << 1, this.attackHalfHeight << 1)) {
                 if (GameUtil.nextInt(100) < 70) {
                     this.setState((byte)((GameUtil.nextInt(2) == 0) ? 5 : 12));
                     break;
@@ -654,11 +654,11 @@ public final class Monster extends GameObject {
         }
         // Player attacks are checked after the AI step, and any hit overrides whatever state was
         // just chosen. Kind 8 deals 2.5x attackPower and kind 10 deals 1.5x.
-        if (stage.skill.active && this.aiState != 4) {
-            switch (this.stage.skill.state) {
+        if (target.skill.active && this.aiState != 4) {
+            switch (this.target.skill.state) {
             case 2: {
-                if (overlaps(this.stage.skill.firstItem, this.sprite)) {
-                    this.takeHit(this.stage.attackPower << 1);
+                if (overlaps(this.target.skill.firstItem, this.sprite)) {
+                    this.takeHit(this.target.attackPower << 1);
                     EffectManager.stopDaji();
                     this.setState((byte)3);
                     break;
@@ -666,8 +666,8 @@ public final class Monster extends GameObject {
                 break;
             }
             case 4: {
-                if (overlaps(this.stage.skill.secondItem, this.sprite)) {
-                    this.takeHit(this.stage.attackPower << 1);
+                if (overlaps(this.target.skill.secondItem, this.sprite)) {
+                    this.takeHit(this.target.attackPower << 1);
                     EffectManager.stopDaji();
                     this.setState((byte)3);
                     break;
@@ -675,8 +675,8 @@ public final class Monster extends GameObject {
                 break;
             }
             case 8: {
-                if (overlaps(this.stage.skill.thirdItem, this.sprite)) {
-                    this.takeHit((this.stage.attackPower << 1) + this.stage.attackPower / 2);
+                if (overlaps(this.target.skill.thirdItem, this.sprite)) {
+                    this.takeHit((this.target.attackPower << 1) + this.target.attackPower / 2);
                     EffectManager.stopDaji();
                     this.setState((byte)3);
                     break;
@@ -684,8 +684,8 @@ public final class Monster extends GameObject {
                 break;
             }
             case 10: {
-                if (overlaps(this.stage.skill.fourthItem, this.sprite)) {
-                    this.takeHit(this.stage.attackPower + this.stage.attackPower / 2);
+                if (overlaps(this.target.skill.fourthItem, this.sprite)) {
+                    this.takeHit(this.target.attackPower + this.target.attackPower / 2);
                     EffectManager.stopDaji();
                     this.setState((byte)3);
                     break;
@@ -697,8 +697,8 @@ public final class Monster extends GameObject {
         // Touching the player sprite also counts as a hit, except in the death state (4). A dead
         // monster always goes to state 3 so that state 3 can move it on to death. A live one is
         // knocked back 20% of the time and flinches 80% of the time.
-        if (this.aiState != 4 && overlaps(this.stage.sprite, this.sprite)) {
-            this.takeHit(this.stage.attackPower);
+        if (this.aiState != 4 && overlaps(this.target.sprite, this.sprite)) {
+            this.takeHit(this.target.attackPower);
             EffectManager.stopDaji();
             if (this.timer <= 0 || GameUtil.nextInt(100) >= 80) {
                 this.setState((byte)3);
@@ -711,29 +711,29 @@ public final class Monster extends GameObject {
         // these is playing does touching the player hurt the player.
         switch (this.sprite.getAnimation()) {
         case 13: {
-            if (overlaps(this.sprite, this.stage.sprite)) {
-                this.stage.takeHit(this.posX, this.dropX);
+            if (overlaps(this.sprite, this.target.sprite)) {
+                this.target.takeHit(this.posX, this.dropX);
                 break;
             }
             break;
         }
         case 12: {
-            if (overlaps(this.sprite, this.stage.sprite)) {
-                this.stage.takeHit(this.posX, this.dropX);
+            if (overlaps(this.sprite, this.target.sprite)) {
+                this.target.takeHit(this.posX, this.dropX);
                 break;
             }
             break;
         }
         case 11: {
-            if (overlaps(this.sprite, this.stage.sprite)) {
-                this.stage.takeHit(this.posX, this.dropX);
+            if (overlaps(this.sprite, this.target.sprite)) {
+                this.target.takeHit(this.posX, this.dropX);
                 break;
             }
             break;
         }
         case 10: {
-            if (overlaps(this.sprite, this.stage.sprite)) {
-                this.stage.takeHit(this.posX, this.dropX);
+            if (overlaps(this.sprite, this.target.sprite)) {
+                this.target.takeHit(this.posX, this.dropX);
                 break;
             }
             break;
@@ -744,8 +744,8 @@ public final class Monster extends GameObject {
     private void takeHit(int power) {
         // Randomises the damage by difficulty. At difficulty 2 the change runs from -200 to +20,
         // so the final power can be zero or negative and then heals the monster.
-        power += GameUtil.nextIntInRange(-100 * stage.level, 10 * stage.level);
-        stage.onHitEnemy();
+        power += GameUtil.nextIntInRange(-100 * target.level, 10 * target.level);
+        target.onHitEnemy();
         hurt = true;
         flashing = true;
         timer -= power;
@@ -775,7 +775,7 @@ public final class Monster extends GameObject {
         // Once health is spent, the facing is frozen so that the death animation keeps its
         // direction.
         if (this.timer > 0) {
-            if (this.posX >= this.stage.posX) {
+            if (this.posX >= this.target.posX) {
                 this.state = -1;
             }
             else {

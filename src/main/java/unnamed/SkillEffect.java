@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A projectile or skill hit. Types 0 to 2 fly horizontally until they hit map.sprite or leave the
- * screen. Types 3 and 4 stay in place and fire once when they fall inside the map's origin
+ * A projectile or skill hit. Types 0 to 2 fly horizontally until they hit target.sprite or leave the
+ * screen. Types 3 and 4 stay in place and fire once when the target stands inside their
  * rectangle.
  */
 public final class SkillEffect extends unnamed.GameObject {
 
     public byte attackType = -1;   // 我方攻击方式
     private Sprite sprite;        // 动画类
-    private Level map;         // 游戏地图引用
+    private Level target;
     private int speed;       // 子弹运动速度
     private byte moveDir; // 运动方向
 
@@ -68,8 +68,8 @@ public final class SkillEffect extends unnamed.GameObject {
         }
     }
 
-    public final void setMap(Level map) {
-        this.map = map;
+    public final void setTarget(Level target) {
+        this.target = target;
     }
 
     public final void render(Graphics g, int anchor, int dy) {
@@ -100,7 +100,7 @@ public final class SkillEffect extends unnamed.GameObject {
             case 4:
                 sprite.nextFrame();
                 // The trigger box is 30 by 30, centred on the effect.
-                if (GameUtil.rectInside(map.posX, map.posY, posX - 15, posY - 15, 30, 30)) {
+                if (GameUtil.rectInside(target.posX, target.posY, posX - 15, posY - 15, 30, 30)) {
                     switch (attackType) {
                         case 3:
                             EffectManager.playHeal(posX, posY);
@@ -128,8 +128,8 @@ public final class SkillEffect extends unnamed.GameObject {
                 } else {
                     posX += speed;
                 }
-                if (sprite.collidesWith(map.sprite, 0, 1, 1)) {
-                    map.takeHit(posX, layer);
+                if (sprite.collidesWith(target.sprite, 0, 1, 1)) {
+                    target.takeHit(posX, layer);
                     active = false;
                     StageManager.removeById(typeId); // 从你的子弹中移除
                 }

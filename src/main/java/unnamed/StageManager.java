@@ -165,7 +165,7 @@ public final class StageManager {
 				int dropItem = npcTable[i][3];
 				Monster monster = new Monster((byte)-11, -11, this.npcTable[i][1], this.npcTable[i][2]);
 				monster.reset();
-				monster.setStage(this.player);
+				monster.setTarget(this.player);
 				monster.setDropType(dropItem);
 				ObjectPool.add(monster);
 				break;
@@ -276,7 +276,7 @@ public final class StageManager {
 	{
 		SkillEffect bullet = new SkillEffect((byte)-20, spawnIndex, fromX, fromY, velX, velY);
 		bullet.setAttack(attack);
-		bullet.setMap(this.player);
+		bullet.setTarget(this.player);
 		bullet.setDirection(state);
 		ObjectPool.add(bullet);
 		spawnIndex += 1;
