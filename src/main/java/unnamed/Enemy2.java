@@ -13,7 +13,7 @@ public class Enemy2 extends GameObject {
    private boolean movingDown = false;
    private boolean movingLeft = false;
    private boolean movingRight = false;
-   private Sprite mFrameIndex;
+   private Sprite sprite;
    private Level target;
    private int hops = 10;
    private byte state5 = 0;
@@ -74,13 +74,13 @@ public class Enemy2 extends GameObject {
     * constructor.
     */
    public final void reset() {
-      this.mFrameIndex = null;
+      this.sprite = null;
       int slot = spriteSlot(this.facing);
       int[] row = NpcConfigTable.getConfig(this.facing);
       GameImages.loadImage(slot);
       Enemy2 self = this;
-      this.mFrameIndex = new Sprite(GameImages.npcSpritePaths[slot], GameImages.npcImages[slot]);
-      self.mFrameIndex.setPosition(self.posX, self.posY);
+      this.sprite = new Sprite(GameImages.npcSpritePaths[slot], GameImages.npcImages[slot]);
+      self.sprite.setPosition(self.posX, self.posY);
       self = this;
       this.projectiles = new int[5][8];
 
@@ -129,7 +129,7 @@ public class Enemy2 extends GameObject {
 
    @Override
    public final void render(Graphics g, int offsetX, int offsetY) {
-      if (this.mFrameIndex != null) {
+      if (this.sprite != null) {
          Graphics graphics = g;
          Enemy2 self = this;
          graphics.setColor(0);
@@ -140,8 +140,8 @@ public class Enemy2 extends GameObject {
          graphics.setColor(255, 121, 10);
          // Health at 0 or below gives a zero or negative width, so no fill is drawn.
          graphics.fillRect(self.posX - 19 - GameConfig.cameraX, self.posY - 75, self.barFill, 4);
-         this.mFrameIndex.setPosition(this.posX, this.posY);
-         this.mFrameIndex.paint(g, this.posX + offsetX - GameConfig.cameraX, this.posY + offsetY);
+         this.sprite.setPosition(this.posX, this.posY);
+         this.sprite.paint(g, this.posX + offsetX - GameConfig.cameraX, this.posY + offsetY);
          if (this.showHitEffect) {
             EffectManager.paintDaji(g, this.posX - GameConfig.cameraX, this.posY);
             if (EffectManager.getDaji().getFrame() == EffectManager.getDaji().getFrameCount() - 1) {
@@ -188,8 +188,8 @@ public class Enemy2 extends GameObject {
    @Override
    public void update() {
       Enemy2 self = this;
-      if (this.mFrameIndex != null) {
-         self.mFrameIndex.nextFrame();
+      if (this.sprite != null) {
+         self.sprite.nextFrame();
       }
 
       switch (self.state5) {
@@ -209,7 +209,7 @@ public class Enemy2 extends GameObject {
             break;
          case 0:
             // Picks the next move only after the current animation has played to its last frame.
-            if (self.mFrameIndex.getFrame() >= self.mFrameIndex.getFrameCount() - 1) {
+            if (self.sprite.getFrame() >= self.sprite.getFrameCount() - 1) {
                if (GameUtil.rectInside(
                   self.target.posX,
                   self.target.posY,
@@ -297,7 +297,7 @@ public class Enemy2 extends GameObject {
             }
             break;
          case 2:
-            if (self.mFrameIndex.getFrame() >= self.mFrameIndex.getFrameCount() - 1) {
+            if (self.sprite.getFrame() >= self.sprite.getFrameCount() - 1) {
                self.setState((byte)6);
             }
             break;
@@ -312,7 +312,7 @@ public class Enemy2 extends GameObject {
                }
             }
 
-            if (self.mFrameIndex.getFrame() >= self.mFrameIndex.getFrameCount() - 1) {
+            if (self.sprite.getFrame() >= self.sprite.getFrameCount() - 1) {
                self.hops = 10;
                // At the end of the hurt animation, health at 0 or below leads to the death state;
                // otherwise back to idle.
@@ -324,7 +324,7 @@ public class Enemy2 extends GameObject {
             }
             break;
          case 4:
-            if (self.mFrameIndex.getFrame() >= self.mFrameIndex.getFrameCount() - 1) {
+            if (self.sprite.getFrame() >= self.sprite.getFrameCount() - 1) {
                // Deactivates only after the death animation ends, so the animation is seen before
                // the drop spawns.
                self.active = false;
@@ -336,7 +336,7 @@ public class Enemy2 extends GameObject {
             break;
          case 5:
             // The lunge moves only on frames 1 and 2 of the attack.
-            if (self.mFrameIndex.getFrame() == 1 || self.mFrameIndex.getFrame() == 2) {
+            if (self.sprite.getFrame() == 1 || self.sprite.getFrame() == 2) {
                if (self.state == -1) {
                   self.posX -= self.dashSpeed;
                } else {
@@ -344,7 +344,7 @@ public class Enemy2 extends GameObject {
                }
             }
 
-            if (self.mFrameIndex.getFrame() >= self.mFrameIndex.getFrameCount() - 1) {
+            if (self.sprite.getFrame() >= self.sprite.getFrameCount() - 1) {
                int roll;
                // After a swing: 20% retreat, 30% wait, 50% attack again.
                if ((roll = GameUtil.nextInt(100)) < 20) {
@@ -586,28 +586,28 @@ public class Enemy2 extends GameObject {
       if (self.target.skill.active && self.state5 != 4) {
          switch (self.target.skill.state) {
             case 2:
-               if (collidesWith(self.target.skill.firstItem, self.mFrameIndex)) {
+               if (collidesWith(self.target.skill.firstItem, self.sprite)) {
                   self.takeHit(self.target.attackPower << 1);
                   EffectManager.stopDaji();
                   self.setState((byte)3);
                }
                break;
             case 4:
-               if (collidesWith(self.target.skill.secondItem, self.mFrameIndex)) {
+               if (collidesWith(self.target.skill.secondItem, self.sprite)) {
                   self.takeHit(self.target.attackPower << 1);
                   EffectManager.stopDaji();
                   self.setState((byte)3);
                }
                break;
             case 8:
-               if (collidesWith(self.target.skill.thirdItem, self.mFrameIndex)) {
+               if (collidesWith(self.target.skill.thirdItem, self.sprite)) {
                   self.takeHit((self.target.attackPower << 1) + self.target.attackPower / 2);
                   EffectManager.stopDaji();
                   self.setState((byte)3);
                }
                break;
             case 10:
-               if (collidesWith(self.target.skill.fourthItem, self.mFrameIndex)) {
+               if (collidesWith(self.target.skill.fourthItem, self.sprite)) {
                   self.takeHit(self.target.attackPower + self.target.attackPower / 2);
                   EffectManager.stopDaji();
                   self.setState((byte)3);
@@ -617,7 +617,7 @@ public class Enemy2 extends GameObject {
 
       // A normal hit usually only staggers (90%); at 0 health, or 10% of the time, it knocks back,
       // which is the only way to reach death.
-      if (self.state5 != 4 && collidesWith(self.target.sprite, self.mFrameIndex)) {
+      if (self.state5 != 4 && collidesWith(self.target.sprite, self.sprite)) {
          self.takeHit(self.target.attackPower);
          EffectManager.stopDaji();
          if (self.timer > 0 && GameUtil.nextInt(100) < 90) {
@@ -629,15 +629,15 @@ public class Enemy2 extends GameObject {
 
       self = this;
       // animations 10 and 11 are the attack swings
-      switch (self.mFrameIndex.getAnimation()) {
+      switch (self.sprite.getAnimation()) {
          case 10:
-            if (collidesWith(self.mFrameIndex, self.target.sprite)) {
+            if (collidesWith(self.sprite, self.target.sprite)) {
                self.target.takeHit(self.posX, self.aggroRange);
                return;
             }
             break;
          case 11:
-            if (collidesWith(self.mFrameIndex, self.target.sprite)) {
+            if (collidesWith(self.sprite, self.target.sprite)) {
                self.target.takeHit(self.posX, self.aggroRange);
             }
       }
@@ -691,52 +691,52 @@ public class Enemy2 extends GameObject {
       switch (this.state5) {
          case -2:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(0);
+               this.sprite.setAnimation(0);
             } else {
-               this.mFrameIndex.setAnimation(1);
+               this.sprite.setAnimation(1);
             }
             break;
          case -1:
             this.hops = 10;
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(0);
+               this.sprite.setAnimation(0);
             } else {
-               this.mFrameIndex.setAnimation(1);
+               this.sprite.setAnimation(1);
             }
             break;
          case 0:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(0);
+               this.sprite.setAnimation(0);
             } else {
-               this.mFrameIndex.setAnimation(1);
+               this.sprite.setAnimation(1);
             }
             break;
          case 1:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(2);
+               this.sprite.setAnimation(2);
             } else {
-               this.mFrameIndex.setAnimation(3);
+               this.sprite.setAnimation(3);
             }
             break;
          case 2:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(4);
+               this.sprite.setAnimation(4);
             } else {
-               this.mFrameIndex.setAnimation(5);
+               this.sprite.setAnimation(5);
             }
             break;
          case 3:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(6);
+               this.sprite.setAnimation(6);
             } else {
-               this.mFrameIndex.setAnimation(7);
+               this.sprite.setAnimation(7);
             }
             break;
          case 4:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(8);
+               this.sprite.setAnimation(8);
             } else {
-               this.mFrameIndex.setAnimation(9);
+               this.sprite.setAnimation(9);
             }
 
             // The kill is counted and scored once, on entering state 4, not each frame of the
@@ -747,51 +747,51 @@ public class Enemy2 extends GameObject {
             break;
          case 5:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(10);
+               this.sprite.setAnimation(10);
             } else {
-               this.mFrameIndex.setAnimation(11);
+               this.sprite.setAnimation(11);
             }
             break;
          case 6:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(0);
+               this.sprite.setAnimation(0);
             } else {
-               this.mFrameIndex.setAnimation(1);
+               this.sprite.setAnimation(1);
             }
             break;
          case 7:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(2);
+               this.sprite.setAnimation(2);
             } else {
-               this.mFrameIndex.setAnimation(3);
+               this.sprite.setAnimation(3);
             }
             break;
          case 8:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(2);
+               this.sprite.setAnimation(2);
             } else {
-               this.mFrameIndex.setAnimation(3);
+               this.sprite.setAnimation(3);
             }
             break;
          case 9:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(2);
+               this.sprite.setAnimation(2);
             } else {
-               this.mFrameIndex.setAnimation(3);
+               this.sprite.setAnimation(3);
             }
             break;
          case 10:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(2);
+               this.sprite.setAnimation(2);
             } else {
-               this.mFrameIndex.setAnimation(3);
+               this.sprite.setAnimation(3);
             }
             break;
          case 11:
             if (this.state < 0) {
-               this.mFrameIndex.setAnimation(2);
+               this.sprite.setAnimation(2);
             } else {
-               this.mFrameIndex.setAnimation(3);
+               this.sprite.setAnimation(3);
             }
       }
    }
