@@ -64,10 +64,10 @@ public final class Boss extends GameObject
 	private int itemId = -1;
 
 
-	public Boss(byte typeId, int layer, int x, int y)
+	public Boss(byte kind, int id, int x, int y)
 	{
-		// The layer argument is not used; the superclass always receives -15.
-		super(typeId, -15, x, y);
+		// The id argument is not used; the superclass always receives -15.
+		super(kind, -15, x, y);
 		this.maxHealth = 100;
 		this.timer = 100;
 		// Starts in state -2, which only sets an idle action and has no update branch, so the boss
@@ -422,7 +422,7 @@ public final class Boss extends GameObject
 					// Everything below runs when the last death frame is reached: the boss is
 					// removed, the item drops if one was set, and the stage is marked cleared.
 					active = false;
-					StageManager.removeById(this.typeId);
+					StageManager.removeById(this.id);
 					if (this.itemId != -1)
 					{
 						Game.stageManager.spawnBullet((byte) -20, this.posX, this.posY, this.aimY, 3, this.state, (byte) this.itemId);

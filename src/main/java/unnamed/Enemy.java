@@ -267,7 +267,7 @@ public final class Enemy extends GameObject {
 					// These steps run on the last death frame; once active is false, the enemy is
 					// expected to stop being updated, otherwise the score would be granted again.
 					active = false;
-					StageManager.removeById(typeId);
+					StageManager.removeById(id);
 					if (rewardItem != -1) {
 						Game.stageManager.spawnBullet((byte) -20, posX, posY, effectY, 3, state, (byte) rewardItem);
 					}

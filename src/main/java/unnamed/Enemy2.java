@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Enemy driven by a state machine in state5; the inherited state field holds facing (-1 left,
- * 1 right) and timer holds the remaining health. Its type (the facing byte) picks the sprite slot
+ * 1 right) and timer holds the remaining health. Its kind picks the sprite slot
  * and the NpcConfigTable row; Walker, Runner, Flyer, Turret, Pickup, Trigger and Guard run here.
  */
 public class Enemy2 extends GameObject {
@@ -43,8 +43,8 @@ public class Enemy2 extends GameObject {
    private int[][] projectiles;
    private int dropType = -1;
 
-   public Enemy2(byte typeId, int x, int y, int aggro) {
-      super(typeId, x, y, aggro);
+   public Enemy2(byte kind, int id, int x, int y) {
+      super(kind, id, x, y);
       this.maxHealth = 40;
       this.timer = 40;
       // Starts at state -1, idle until the target comes within range. reset() later sets the
@@ -56,8 +56,8 @@ public class Enemy2 extends GameObject {
       this.target = level;
    }
 
-   public final void setDropType(int typeIdHold) {
-      this.dropType = typeIdHold;
+   public final void setDropType(int dropType) {
+      this.dropType = dropType;
    }
 
    public final void init() {
@@ -75,8 +75,8 @@ public class Enemy2 extends GameObject {
     */
    public final void reset() {
       this.sprite = null;
-      int slot = spriteSlot(this.facing);
-      int[] row = NpcConfigTable.getConfig(this.facing);
+      int slot = spriteSlot(this.kind);
+      int[] row = NpcConfigTable.getConfig(this.kind);
       GameImages.loadImage(slot);
       Enemy2 self = this;
       this.sprite = new Sprite(GameImages.npcSpritePaths[slot], GameImages.npcImages[slot]);
@@ -581,7 +581,7 @@ public class Enemy2 extends GameObject {
       }
 
       self = this;
-      // Each player skill kind checks its own hitbox and damage: kind 2 and 4 deal 2x unitSize,
+      // Each player skill kind checks its own hitbox and damage: kind 2 and 4 deal 2x attackPower,
       // kind 8 deals 2.5x, kind 10 deals 1.5x. Any such hit knocks the enemy back.
       if (self.target.skill.active && self.state5 != 4) {
          switch (self.target.skill.state) {

@@ -8,8 +8,8 @@ public final class EnemyView extends GameObject {
    /**
     * Position and id go straight to the base class; the sprite stays null until start() runs.
     */
-   EnemyView(byte kind, int x, int y, int id) {
-      super(kind, x, y, id);
+   EnemyView(byte kind, int id, int x, int y) {
+      super(kind, id, x, y);
    }
 
    public final void start() {

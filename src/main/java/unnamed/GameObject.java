@@ -9,10 +9,10 @@ public class GameObject {
 
     public int posX;                // X Y 坐标值
     public int posY;                //
-    public byte facing;         //  运动方向
-    public int typeId;                // 类型
+    public byte kind;
+    public int id;
     public boolean active;          // 存活状态
-    public int layer;               // 层数
+    public int power;
     public byte state;          // 状态值
     public int timer;       // 通用计时器
     
@@ -20,9 +20,9 @@ public class GameObject {
     /**
      * posX is in world coordinates; renderers subtract GameConfig.cameraX.
      */
-    GameObject(byte facing, int typeId, int x, int y) {
-        this.facing = facing;
-        this.typeId = typeId;
+    GameObject(byte kind, int id, int x, int y) {
+        this.kind = kind;
+        this.id = id;
         this.posX = x;
         this.posY = y;
         active = true;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import main.MyMid;
 
 /**
- * The player. Facing 0 keeps it in the ObjectPool from stage to stage, and typeId -1 is the id the
+ * The player. Kind 0 keeps it in the ObjectPool from stage to stage, and id -1 is the id the
  * scripts' setfocus gives it; the inherited state holds where it looks, -1 left and 1 right.
  * Its animations, each a left one and the right one after it: 0 idle, 2 walk, 4 attack, 6 hurt,
  * 8 dead.
@@ -38,8 +38,8 @@ public final class Level extends GameObject {
     private int stunTimer;
     private int shakeTimer;
 
-    Level(byte facing, int typeId, int mapWidth, int mapHeight) {
-        super(facing, typeId, 0, 0);
+    Level(byte kind, int id, int mapWidth, int mapHeight) {
+        super(kind, id, 0, 0);
         this.state = 1;
         for (int i = 0; i < this.expTable.length; ++i) {
             this.expTable[i] = 60 + 40 * i * i;

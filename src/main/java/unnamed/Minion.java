@@ -14,15 +14,15 @@ public final class Minion extends GameObject
 	/** 是否在追击状态 */
 	private boolean chasing;
 
-	Minion(byte typeId, int layer, int x, int y)
+	Minion(byte kind, int id, int x, int y)
 	{
-		super(typeId, layer, x, y);
+		super(kind, id, x, y);
 	}
 
 	public final void init()
 	{
 		// 接触伤害随目标等级变化
-		this.layer = 50*target.level;
+		this.power = 50*target.level;
 
 		// 预加载部下精灵图像
 		GameImages.loadImage(17);
@@ -64,10 +64,10 @@ public final class Minion extends GameObject
 			}
 			if (this.sprite.collidesWith(this.target.sprite, 0, 1, 1))
 			{
-				// Touching stuns the player and deals the layer value as damage on every
+				// Touching stuns the player and deals its power as damage on every
 				// overlapping tick.
 				this.target.stun();
-				this.target.takeHit(this.posX, this.layer);
+				this.target.takeHit(this.posX, this.power);
 			}
 
 		}

@@ -36,8 +36,8 @@ public final class Monster extends GameObject {
      * update() method and setState(), except for state -1, use the sprite without checking for
      * null.
      */
-    public Monster(byte typeId, int unusedArg, int posX, int posY) {
-        super(typeId, -11, posX, posY);
+    public Monster(byte kind, int unusedArg, int posX, int posY) {
+        super(kind, -11, posX, posY);
         this.maxHealth = 100;
         this.timer = 100;
         this.aiState = (byte)(-2);
@@ -290,7 +290,7 @@ public final class Monster extends GameObject {
             // and counters are awarded, and the stage is flagged as finished.
             if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                 this.active = false;
-                StageManager.removeById(this.typeId);
+                StageManager.removeById(this.id);
                 if (this.dropType != -1) {
                     Game.stageManager.spawnBullet((byte)(-20), this.posX, this.posY, this.dropX, 3, this.state, (byte)this.dropType);
                 }

@@ -16,10 +16,10 @@ public final class SkillEffect extends unnamed.GameObject {
     private byte moveDir; // 运动方向
 
     // 我方攻击效果
-    public SkillEffect(byte s, int typeid, int x, int y, int layer, int speed) {
-        super(s, typeid, x, y);
+    public SkillEffect(byte kind, int id, int x, int y, int power, int speed) {
+        super(kind, id, x, y);
         this.speed = speed;
-        this.layer = layer;
+        this.power = power;
     }
 
     /**
@@ -117,7 +117,7 @@ public final class SkillEffect extends unnamed.GameObject {
                     }
                     // Deactivated and removed at once, so the damage is dealt only once.
                     this.active = false;
-                    StageManager.removeById(typeId);
+                    StageManager.removeById(id);
                 }
                 break;
             case 0:
@@ -129,15 +129,15 @@ public final class SkillEffect extends unnamed.GameObject {
                     posX += speed;
                 }
                 if (sprite.collidesWith(target.sprite, 0, 1, 1)) {
-                    target.takeHit(posX, layer);
+                    target.takeHit(posX, power);
                     active = false;
-                    StageManager.removeById(typeId); // 从你的子弹中移除
+                    StageManager.removeById(id); // 从你的子弹中移除
                 }
 
                 // 飞出屏幕范围后移除
                 if (!GameUtil.rectsOverlap(-20, 0, GameConfig.screenWidth + 20, GameConfig.screenHeight, this.posX - GameConfig.cameraX, this.posY, sprite.getWidth(), sprite.getHeight())) {
                     active = false;
-                    StageManager.removeById(typeId); // 从你的子弹中移除
+                    StageManager.removeById(id); // 从你的子弹中移除
 
                 }
                 break;

@@ -77,8 +77,8 @@ public final class StageManager {
 		for (int i = 0; i < ObjectPool.objects.size(); ++i)
 		{
 			GameObject obj = (GameObject)ObjectPool.objects.elementAt(i);
-			// Facing 0 marks the player, who survives; everything else is dropped.
-			if (obj.facing != 0)
+			// Kind 0 marks the player, who survives; everything else is dropped.
+			if (obj.kind != 0)
 			{
 				obj.active = false;
 			}
@@ -272,9 +272,9 @@ public final class StageManager {
 	}
 
 	//释放子弹
-	public final void spawnBullet(byte type, int fromX, int fromY, int velX, int velY, byte state, byte attack)
+	public final void spawnBullet(byte type, int fromX, int fromY, int power, int speed, byte state, byte attack)
 	{
-		SkillEffect bullet = new SkillEffect((byte)-20, spawnIndex, fromX, fromY, velX, velY);
+		SkillEffect bullet = new SkillEffect((byte)-20, spawnIndex, fromX, fromY, power, speed);
 		bullet.setAttack(attack);
 		bullet.setTarget(this.player);
 		bullet.setDirection(state);
@@ -287,7 +287,7 @@ public final class StageManager {
 		for (int i = 0; i < ObjectPool.objects.size(); ++i)
 		{
 			GameObject actor = (GameObject)ObjectPool.objects.elementAt(i);
-			switch (actor.facing)
+			switch (actor.kind)
 			{
 				case 1:
 				case 2:
@@ -312,7 +312,7 @@ public final class StageManager {
 			for (int i = 0; i < ObjectPool.objects.size(); ++i)
 			{
 				GameObject obj = (GameObject)ObjectPool.objects.elementAt(i);
-				if (id == obj.typeId && obj.active)
+				if (id == obj.id && obj.active)
 				{
 					obj.active = false;
 				}
@@ -358,7 +358,7 @@ public final class StageManager {
 		for (int i = 0; i < ObjectPool.objects.size(); ++i)
 		{
 			GameObject obj = (GameObject)ObjectPool.objects.elementAt(i);
-			if (obj.facing == 21 || obj.facing == 23)
+			if (obj.kind == 21 || obj.kind == 23)
 			{
 				continue;
 			}
@@ -400,7 +400,7 @@ public final class StageManager {
 			if (GameConfig.pausedFlag)
 			{
 				// While the camera is locked only the player updates.
-				if (actor.facing != 0)
+				if (actor.kind != 0)
 				{
 					continue ;	
 				}
@@ -426,7 +426,7 @@ public final class StageManager {
 		for (int i = 0; i < ObjectPool.objects.size(); ++i)
 		{
 			GameObject obj = (GameObject)ObjectPool.objects.elementAt(i);
-			if (obj.typeId == id)
+			if (obj.id == id)
 			{
 				followActor(obj);
 				return ;
@@ -505,7 +505,7 @@ public final class StageManager {
 			for (int i = 0; i < ObjectPool.objects.size(); ++i)
 			{
 				GameObject obj = (GameObject)ObjectPool.objects.elementAt(i);
-				switch (obj.facing)
+				switch (obj.kind)
 				{
 					case -10:
 					case 1:

@@ -42,7 +42,7 @@ public class EnemyTest {
         GameObject carrier = null;
         for (int i = 0; i < ObjectPool.objects.size(); ++i) {
             GameObject obj = (GameObject) ObjectPool.objects.elementAt(i);
-            if (obj.facing == 1 && obj.posX == 700) {
+            if (obj.kind == 1 && obj.posX == 700) {
                 carrier = obj;
             }
         }
@@ -58,7 +58,7 @@ public class EnemyTest {
             Play.fresh(boss[0]);
             for (int i = 0; i < ObjectPool.objects.size(); ++i) {
                 GameObject obj = (GameObject) ObjectPool.objects.elementAt(i);
-                if (obj.facing > 0 && obj.facing < 20) {
+                if (obj.kind > 0 && obj.kind < 20) {
                     obj.active = false;
                 }
             }

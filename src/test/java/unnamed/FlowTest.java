@@ -88,7 +88,7 @@ public class FlowTest {
             assertTrue(GameConfig.worldWidth > GameConfig.screenWidth);
             Set<Integer> here = new HashSet<Integer>();
             for (int i = 0; i < ObjectPool.objects.size(); ++i) {
-                here.add((int) ((GameObject) ObjectPool.objects.elementAt(i)).facing);
+                here.add((int) ((GameObject) ObjectPool.objects.elementAt(i)).kind);
             }
             for (int[] boss : bosses) {
                 assertEquals(stage == boss[0], here.contains(boss[1]));

@@ -10,7 +10,7 @@ public class PlayerTest {
     static GameObject first(int kind) {
         for (int i = 0; i < ObjectPool.objects.size(); ++i) {
             GameObject obj = (GameObject) ObjectPool.objects.elementAt(i);
-            if (obj.facing == kind) {
+            if (obj.kind == kind) {
                 return obj;
             }
         }
