@@ -45,7 +45,7 @@ public final class Boss extends GameObject
 	/** 最大血量 */
 	private int maxHealth = 100;
 	/** 攻击伤害 */
-	private int aimY = 0;
+	private int attackPower = 0;
 	/** 是否显示受击效果 */
 	private boolean hitFlash;
 	/** 受击计时中 */
@@ -117,7 +117,7 @@ public final class Boss extends GameObject
 		maxHealth = 39000;
 		// The hit points start full, so the health bar starts at its full 60 px.
 		timer = maxHealth;
-		aimY = 450;
+		attackPower = 450;
 		score = 600;
 		
 		System.out.println(new StringBuffer("hp=").append(timer).toString());
@@ -425,7 +425,7 @@ public final class Boss extends GameObject
 					StageManager.removeById(this.id);
 					if (this.itemId != -1)
 					{
-						Game.stageManager.spawnBullet((byte) -20, this.posX, this.posY, this.aimY, 3, this.state, (byte) this.itemId);
+						Game.stageManager.spawnBullet((byte) -20, this.posX, this.posY, this.attackPower, 3, this.state, (byte) this.itemId);
 					}
 					
 					Game.hud.incrementCounter();
@@ -950,31 +950,31 @@ public final class Boss extends GameObject
 			}
 		}
 		// Actions 10 to 13 are the left and right attack animations. The player takes a hit on any
-		// overlap while one of them plays, with aimY as the damage.
+		// overlap while one of them plays, with attackPower as the damage.
 		switch (sprite.getAnimation())
 		{
 		   case 10:
 				if (intersects(this.sprite, this.target.sprite))
 				{
-					this.target.takeHit(posX,aimY);
+					this.target.takeHit(posX,attackPower);
 				}
 				break;
 			case 11:
 				if (intersects(this.sprite, this.target.sprite))
 				{
-					this.target.takeHit(posX,aimY);
+					this.target.takeHit(posX,attackPower);
 				}
 				break;
 		    case 12:				
 				if (intersects(this.sprite, this.target.sprite))
 				{
-					this.target.takeHit(posX,aimY);
+					this.target.takeHit(posX,attackPower);
 				}             
 				break;
 			case 13:
 				if (intersects(this.sprite, this.target.sprite))
 				{
-					this.target.takeHit(posX,aimY);
+					this.target.takeHit(posX,attackPower);
 				}        		
 				break;		
 			default:

@@ -30,7 +30,7 @@ public final class Enemy extends GameObject {
 	private int fleeTimer = 10;
 	private int healthBarWidth = 60;
 	private int maxHp = 0;
-	private int effectY = 0;
+	private int attackPower = 0;
 	private boolean showHitEffect;
 	private boolean hitFlash;
 	private int flashTimer = 0;
@@ -84,7 +84,7 @@ public final class Enemy extends GameObject {
 		// HP is 74000; timer holds current HP, so the health bar starts full at 60 pixels.
 		maxHp = 74 * 1000;
 		timer = maxHp;
-		effectY = 550;
+		attackPower = 550;
 		rewardScore = 800;
 	}
 
@@ -269,7 +269,7 @@ public final class Enemy extends GameObject {
 					active = false;
 					StageManager.removeById(id);
 					if (rewardItem != -1) {
-						Game.stageManager.spawnBullet((byte) -20, posX, posY, effectY, 3, state, (byte) rewardItem);
+						Game.stageManager.spawnBullet((byte) -20, posX, posY, attackPower, 3, state, (byte) rewardItem);
 					}
 					Game.hud.incrementCounter();
 					target.addScore(rewardScore);
@@ -576,19 +576,19 @@ public final class Enemy extends GameObject {
 		switch (sprite.getAnimation()) {
 			case 12:
 				if (collides(sprite, target.sprite))
-					target.takeHit(posX, effectY);
+					target.takeHit(posX, attackPower);
 				break;
 			case 13:
 				if (collides(sprite, target.sprite))
-					target.takeHit(posX, effectY);
+					target.takeHit(posX, attackPower);
 				break;
 			case 16:
 				if (collides(sprite, target.sprite))
-					target.takeHit(posX, effectY);
+					target.takeHit(posX, attackPower);
 				break;
 			case 17:
 				if (collides(sprite, target.sprite))
-					target.takeHit(posX, effectY);
+					target.takeHit(posX, attackPower);
 				break;
 		}
 	}

@@ -30,7 +30,7 @@ public class Enemy2 extends GameObject {
     */
    private int barFill = this.barWidth;
    private int maxHealth = 0;
-   private int aggroRange = 0;
+   private int attackPower = 0;
    private boolean showHitEffect;
    private boolean hurtFlash;
    private int hurtTimer = 0;
@@ -99,7 +99,7 @@ public class Enemy2 extends GameObject {
       self.retreatTimer = row[11];
       self.maxHealth = row[1];
       self.timer = self.maxHealth;
-      self.aggroRange = row[2];
+      self.attackPower = row[2];
       self.barWidth = row[12];
       self.barFill = self.barWidth;
       self.scoreValue = row[15];
@@ -330,7 +330,7 @@ public class Enemy2 extends GameObject {
                self.active = false;
                SoundManager.instance.play(1);
                if (self.dropType != -1) {
-                  Game.stageManager.spawnBullet((byte)-20, self.posX, self.posY, self.aggroRange, 3, self.state, (byte)self.dropType);
+                  Game.stageManager.spawnBullet((byte)-20, self.posX, self.posY, self.attackPower, 3, self.state, (byte)self.dropType);
                }
             }
             break;
@@ -632,13 +632,13 @@ public class Enemy2 extends GameObject {
       switch (self.sprite.getAnimation()) {
          case 10:
             if (collidesWith(self.sprite, self.target.sprite)) {
-               self.target.takeHit(self.posX, self.aggroRange);
+               self.target.takeHit(self.posX, self.attackPower);
                return;
             }
             break;
          case 11:
             if (collidesWith(self.sprite, self.target.sprite)) {
-               self.target.takeHit(self.posX, self.aggroRange);
+               self.target.takeHit(self.posX, self.attackPower);
             }
       }
    }

@@ -19,7 +19,7 @@ public final class Monster extends GameObject {
     private byte             idleTimer = 30;
     private byte             attackHalfWidth = 80;
     private byte             attackHalfHeight = 20;
-    private int              dropX = 0;
+    private int              attackPower = 0;
     private int              dropType = -1;
     private Sprite           sprite;
     private Level            target;
@@ -78,7 +78,7 @@ public final class Monster extends GameObject {
         // The inherited timer holds the current health. maxHealth must stay above zero because it
         // is the divisor in takeHit.
         this.timer = this.maxHealth;
-        this.dropX = 650;
+        this.attackPower = 650;
         this.scoreValue = 30000;
     }
 
@@ -286,13 +286,13 @@ public final class Monster extends GameObject {
             if (this.sprite.getFrame() == 0) {
                 SoundManager.instance.play(1);
             }
-            // After the last frame, the monster is removed and the drop is spawned at dropX. Score
+            // After the last frame, the monster is removed and the drop is spawned with its power. Score
             // and counters are awarded, and the stage is flagged as finished.
             if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                 this.active = false;
                 StageManager.removeById(this.id);
                 if (this.dropType != -1) {
-                    Game.stageManager.spawnBullet((byte)(-20), this.posX, this.posY, this.dropX, 3, this.state, (byte)this.dropType);
+                    Game.stageManager.spawnBullet((byte)(-20), this.posX, this.posY, this.attackPower, 3, this.state, (byte)this.dropType);
                 }
                 Game.hud.incrementCounter();
                 this.target.addScore(this.scoreValue);
@@ -712,28 +712,28 @@ public final class Monster extends GameObject {
         switch (this.sprite.getAnimation()) {
         case 13: {
             if (overlaps(this.sprite, this.target.sprite)) {
-                this.target.takeHit(this.posX, this.dropX);
+                this.target.takeHit(this.posX, this.attackPower);
                 break;
             }
             break;
         }
         case 12: {
             if (overlaps(this.sprite, this.target.sprite)) {
-                this.target.takeHit(this.posX, this.dropX);
+                this.target.takeHit(this.posX, this.attackPower);
                 break;
             }
             break;
         }
         case 11: {
             if (overlaps(this.sprite, this.target.sprite)) {
-                this.target.takeHit(this.posX, this.dropX);
+                this.target.takeHit(this.posX, this.attackPower);
                 break;
             }
             break;
         }
         case 10: {
             if (overlaps(this.sprite, this.target.sprite)) {
-                this.target.takeHit(this.posX, this.dropX);
+                this.target.takeHit(this.posX, this.attackPower);
                 break;
             }
             break;
