@@ -286,7 +286,7 @@ public final class Monster extends GameObject {
             if (this.sprite.getFrame() == 0) {
                 SoundManager.instance.play(1);
             }
-            // After the last frame, the monster is removed and the drop is spawned with its power. Score
+            // After the last frame, the monster is removed and its drop is spawned. Score
             // and counters are awarded, and the stage is flagged as finished.
             if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                 this.active = false;
