@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Boss actor driven by the state code in state4. The inherited timer field is its hit points, and
+ * Boss actor driven by the state code in aiState. The inherited timer field is its hit points, and
  * the inherited state field holds its facing, -1 for left and 1 for right.
  */
 public final class Boss extends GameObject
@@ -25,7 +25,7 @@ public final class Boss extends GameObject
 	/** 击退位移 */
 	private int dashTimer = 10;
 	/** 行为状态 */
-	private byte state4 = 0;
+	private byte aiState = 0;
 	/** 视野范围宽度 */
 	private short rangeX = 120;
 	/** 视野范围高度 */
@@ -72,7 +72,7 @@ public final class Boss extends GameObject
 		this.timer = 100;
 		// Starts in state -2, which only sets an idle action and has no update branch, so the boss
 		// stays put until something calls setState.
-		this.state4 = -2;
+		this.aiState = -2;
 	}
 
 	public final void setTarget(Level target)
@@ -195,7 +195,7 @@ public final class Boss extends GameObject
 		{
 			sprite.nextFrame();
 		}
-		switch (this.state4)
+		switch (this.aiState)
 		{
 			case -1:
 			{
@@ -888,7 +888,7 @@ public final class Boss extends GameObject
 		}
 		// Damage by player attack type: 2 and 4 deal twice the attack, 8 deals 2.5 times, 10 deals
 		// 1.5 times. With attack 100 these are 200, 250 and 150.
-		if (this.target.skill.active && this.state4 != 4)
+		if (this.target.skill.active && this.aiState != 4)
 		{
 			switch (this.target.skill.state)
 			{
@@ -936,7 +936,7 @@ public final class Boss extends GameObject
 		}
 		// Any touch by the player's sprite deals plain attack damage, except in the death state (4).
 		// While alive there is an 80% chance of the short hit reaction (2), otherwise knockback (3).
-		if (this.state4 != 4 && intersects(this.target.sprite, this.sprite))
+		if (this.aiState != 4 && intersects(this.target.sprite, this.sprite))
 		{
 			takeDamage(this.target.attackPower);
 			EffectManager.stopDaji();
@@ -1039,8 +1039,8 @@ public final class Boss extends GameObject
 		{
 			faceTarget();
 		}
-		this.state4 = newState;
-		switch (this.state4)
+		this.aiState = newState;
+		switch (this.aiState)
 		{
 			case -2:
 			{
@@ -1290,7 +1290,7 @@ public final class Boss extends GameObject
 	 */
 	public final void onHit(int keyCode)
 	{
-		switch (this.state4)
+		switch (this.aiState)
 		{
 			case 17:
 			case 18:			
@@ -1333,7 +1333,7 @@ public final class Boss extends GameObject
 	 */
 	public final void onDamage(int keyCode)
 	{
-		switch (this.state4)
+		switch (this.aiState)
 		{
 			case 17:
 			case 18:			

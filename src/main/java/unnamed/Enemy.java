@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A boss-style enemy driven by the state machine in update(); state2 holds the AI state and the
+ * A boss-style enemy driven by the state machine in update(); aiState holds the AI state and the
  * inherited state field holds facing, negative for left and positive for right.
  */
 public final class Enemy extends GameObject {
@@ -19,7 +19,7 @@ public final class Enemy extends GameObject {
 	private int dashCount = 10;
 	private int moveStep = 5;
 	private int approachStep = 3;
-	private byte state2 = 0;
+	private byte aiState = 0;
 	private int counter;
 	private short rangeX = 140;
 	private short rangeY = 80;
@@ -48,7 +48,7 @@ public final class Enemy extends GameObject {
 		timer = 100;
 		// The constructor leaves the enemy in state -2, which update() has no case for, so it
 		// stays put until setState is called from outside.
-		state2 = -2;
+		aiState = -2;
 	}
 
 	/** Sets target for this entity. */
@@ -142,7 +142,7 @@ public final class Enemy extends GameObject {
 	public final void update() {
 		if (sprite != null)
 			sprite.nextFrame();
-		switch (state2) {
+		switch (aiState) {
 			case -1: {
 				// Wait until the player comes within range, then go idle
 				if (GameUtil.rectInside(target.posX, target.posY, posX - rangeX, posY - rangeY,
@@ -524,7 +524,7 @@ public final class Enemy extends GameObject {
 		}
 
 		// Check player attacks against this enemy
-		if (target.skill.active && state2 != 4) {
+		if (target.skill.active && aiState != 4) {
 			switch (target.skill.state) {
 				case 2:
 					// Special attacks deal double damage, or 2.5x for type 8 and 1.5x for type 10,
@@ -560,7 +560,7 @@ public final class Enemy extends GameObject {
 		}
 
 		// Player basic attack hits this enemy
-		if (state2 != 4 && collides(target.sprite, sprite)) {
+		if (aiState != 4 && collides(target.sprite, sprite)) {
 			takeDamage(target.attackPower);
 			EffectManager.stopDaji();
 			// A living enemy that is hit has an 80% chance to flinch; otherwise it takes
@@ -640,8 +640,8 @@ public final class Enemy extends GameObject {
 		if (Game.mode != 2) {
 			faceTarget();
 		}
-		state2 = stateId;
-		switch (state2) {
+		aiState = stateId;
+		switch (aiState) {
 			case -2:
 				if (state < 0)
 					sprite.setAnimation(0);
@@ -791,7 +791,7 @@ public final class Enemy extends GameObject {
 	/** Starts a forced move in the given direction code unless one is already running. */
 	public final void onHit(int directionMask) {
 		// Forced moves 17-20 do not stack or change direction until onDamage ends them.
-		switch (state2) {
+		switch (aiState) {
 			case 17:
 			case 18:
 			case 19:
@@ -819,7 +819,7 @@ public final class Enemy extends GameObject {
 
 	/** Ends a running forced move and returns to idle. */
 	public final void onDamage(int damage) {
-		switch (state2) {
+		switch (aiState) {
 			case 17:
 			case 18:
 			case 19:

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Enemy driven by a state machine in state5; the inherited state field holds facing (-1 left,
+ * Enemy driven by a state machine in aiState; the inherited state field holds facing (-1 left,
  * 1 right) and timer holds the remaining health. Its kind picks the sprite slot
  * and the NpcConfigTable row; Walker, Runner, Flyer, Turret, Pickup, Trigger and Guard run here.
  */
@@ -16,7 +16,7 @@ public class Enemy2 extends GameObject {
    private Sprite sprite;
    private Level target;
    private int hops = 10;
-   private byte state5 = 0;
+   private byte aiState = 0;
    private short rangeX = 120;
    private short rangeY = 60;
    private byte cooldown = 50;
@@ -49,7 +49,7 @@ public class Enemy2 extends GameObject {
       this.timer = 40;
       // Starts at state -1, idle until the target comes within range. reset() later sets the
       // health of its NpcConfigTable row.
-      this.state5 = -1;
+      this.aiState = -1;
    }
 
    public final void setTarget(Level level) {
@@ -192,7 +192,7 @@ public class Enemy2 extends GameObject {
          self.sprite.nextFrame();
       }
 
-      switch (self.state5) {
+      switch (self.aiState) {
          case -1:
             // Wakes only when the target is inside a box of 2*rangeX by 2*rangeY centred on the
             // enemy, e.g. 240x200 after reset.
@@ -583,7 +583,7 @@ public class Enemy2 extends GameObject {
       self = this;
       // Each player skill kind checks its own hitbox and damage: kind 2 and 4 deal 2x attackPower,
       // kind 8 deals 2.5x, kind 10 deals 1.5x. Any such hit knocks the enemy back.
-      if (self.target.skill.active && self.state5 != 4) {
+      if (self.target.skill.active && self.aiState != 4) {
          switch (self.target.skill.state) {
             case 2:
                if (collidesWith(self.target.skill.firstItem, self.sprite)) {
@@ -617,7 +617,7 @@ public class Enemy2 extends GameObject {
 
       // A normal hit usually only staggers (90%); at 0 health, or 10% of the time, it knocks back,
       // which is the only way to reach death.
-      if (self.state5 != 4 && collidesWith(self.target.sprite, self.sprite)) {
+      if (self.aiState != 4 && collidesWith(self.target.sprite, self.sprite)) {
          self.takeHit(self.target.attackPower);
          EffectManager.stopDaji();
          if (self.timer > 0 && GameUtil.nextInt(100) < 90) {
@@ -687,8 +687,8 @@ public class Enemy2 extends GameObject {
       // Faces the target before choosing the animation, so every state change turns toward the
       // player; even animations face left, odd ones face right.
       this.faceTarget();
-      this.state5 = newState;
-      switch (this.state5) {
+      this.aiState = newState;
+      switch (this.aiState) {
          case -2:
             if (this.state < 0) {
                this.sprite.setAnimation(0);
