@@ -430,7 +430,7 @@ public final class Boss extends GameObject
 					
 					Game.hud.incrementCounter();
 					this.target.addScore(this.score);
-					Game.stageManager.flagTalked = true;
+					Game.stageManager.bossDefeated = true;
 				}
 
 				break;

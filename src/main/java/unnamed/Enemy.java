@@ -273,7 +273,7 @@ public final class Enemy extends GameObject {
 					}
 					Game.hud.incrementCounter();
 					target.addScore(rewardScore);
-					Game.stageManager.flagBoss = true;
+					Game.stageManager.enemyDefeated = true;
 				}
 				break;
 			}

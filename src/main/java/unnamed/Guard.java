@@ -12,7 +12,7 @@ public final class Guard extends Enemy2 {
    public final void update() {
       super.update();
       if (!this.active) {
-         Game.stageManager.flagLocked = true;
+         Game.stageManager.guardDefeated = true;
       }
    }
 }

@@ -296,7 +296,7 @@ public final class Monster extends GameObject {
                 }
                 Game.hud.incrementCounter();
                 this.target.addScore(this.scoreValue);
-                Game.stageManager.flagFinished = true;
+                Game.stageManager.monsterDefeated = true;
                 break;
             }
             break;

@@ -23,10 +23,10 @@ public final class StageManager {
 	private int mapWidth;
 	private int mapHeight;
 
-	public boolean flagLocked = false;
-	public boolean flagFinished = false;
-	public boolean flagTalked = false;
-	public boolean flagBoss = false;//boss 标志
+	public boolean guardDefeated = false;
+	public boolean monsterDefeated = false;
+	public boolean bossDefeated = false;
+	public boolean enemyDefeated = false;
 	
 	public int stateTimer = 0;
 	public int killCount = 0;
@@ -479,19 +479,19 @@ public final class StageManager {
 			return true;
 			
 			case 6:
-			return this.flagLocked;
+			return this.guardDefeated;
 			
 			case 22:
-			return this.flagTalked;
+			return this.bossDefeated;
 			
 			case 23:
 			return true;
 			
 			case 33:
-			return this.flagBoss;
+			return this.enemyDefeated;
 			
 			case 43:
-			return this.flagFinished;
+			return this.monsterDefeated;
 			
 			case 44:
 			return true;
