@@ -549,11 +549,11 @@ public final class Boss extends GameObject
 					else
 					{
 						this.actionTimer--;
-						// Moves up 2 px per tick and stops at GameConfig.playerStartY, then waits.
+						// Moves up 2 px per tick and stops at GameConfig.walkTopY, then waits.
 						this.posY -= 2;
-						if (this.posY < GameConfig.playerStartY)
+						if (this.posY < GameConfig.walkTopY)
 						{
-							this.posY = GameConfig.playerStartY;
+							this.posY = GameConfig.walkTopY;
 							setState((byte) 6);
 						}
 					}
@@ -628,12 +628,12 @@ public final class Boss extends GameObject
 					else
 					{
 						this.actionTimer--;
-						// Moves down 2 px per tick and is clamped at GameConfig.playerSpeedY,
+						// Moves down 2 px per tick and is clamped at GameConfig.walkBottomY,
 						// which serves as the lower bound here.
 						this.posY += 2;
-						if (this.posY > GameConfig.playerSpeedY)
+						if (this.posY > GameConfig.walkBottomY)
 						{
-							this.posY = GameConfig.playerSpeedY;
+							this.posY = GameConfig.walkBottomY;
 							setState((byte) 6);
 						}
 					}

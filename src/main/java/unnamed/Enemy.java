@@ -336,8 +336,8 @@ public final class Enemy extends GameObject {
 					if (sprite.getFrame() == 0)
 						posY -= approachStep;
 					// posY is clamped to the playfield top; reaching it ends the move.
-					if (posY < GameConfig.playerStartY) {
-						posY = GameConfig.playerStartY;
+					if (posY < GameConfig.walkTopY) {
+						posY = GameConfig.walkTopY;
 						setState((byte) 6);
 					}
 				}
@@ -373,9 +373,9 @@ public final class Enemy extends GameObject {
 					actionTimer--;
 					if (sprite.getFrame() == 0)
 						posY += approachStep;
-					// posY is clamped against playerSpeedY as the lower bound of the move.
-					if (posY > GameConfig.playerSpeedY) {
-						posY = GameConfig.playerSpeedY;
+					// posY is clamped against walkBottomY as the lower bound of the move.
+					if (posY > GameConfig.walkBottomY) {
+						posY = GameConfig.walkBottomY;
 						setState((byte) 6);
 					}
 				}

@@ -421,8 +421,8 @@ public class Enemy2 extends GameObject {
                self.stateTimer--;
                self.posY--;
                // Clamped to the play area; reaching the edge ends the move with a wait.
-               if (self.posY < GameConfig.playerStartY) {
-                  self.posY = GameConfig.playerStartY;
+               if (self.posY < GameConfig.walkTopY) {
+                  self.posY = GameConfig.walkTopY;
                   self.setState((byte)6);
                }
             }
@@ -469,8 +469,8 @@ public class Enemy2 extends GameObject {
             } else {
                self.stateTimer--;
                self.posY++;
-               if (self.posY > GameConfig.playerSpeedY) {
-                  self.posY = GameConfig.playerSpeedY;
+               if (self.posY > GameConfig.walkBottomY) {
+                  self.posY = GameConfig.walkBottomY;
                   self.setState((byte)6);
                }
             }

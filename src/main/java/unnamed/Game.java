@@ -252,7 +252,7 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
         GameState.stageId = id;
         if (id >= 0) {
             GameState.playerX = GameConfig.playerStartX;
-            GameState.playerY = (GameConfig.playerStartY + GameConfig.playerSpeedY) / 2;
+            GameState.playerY = (GameConfig.walkTopY + GameConfig.walkBottomY) / 2;
             stageManager.enterStage(id);
             this.enterWorld(id);
         }

@@ -16,8 +16,8 @@ public final class GameConfig {
     /** The width of the stage map being played. */
     public static int worldWidth;
     public static int playerStartX = 285;
-    public static int playerStartY = 187;
-    public static int playerSpeedY = 274;
+    public static int walkTopY = 187;
+    public static int walkBottomY = 274;
     public static boolean soundEnabled = true;
     public static boolean musicEnabled = true;
     public static int stageIndex = 0;

@@ -132,7 +132,7 @@ public final class Level extends GameObject {
             this.sprite.setAnimation(this.sprite.getAnimation() ^ 1);
         }
         this.posX = clamp(this.posX + dx, 0, GameConfig.worldWidth);
-        this.posY = clamp(this.posY + dy, GameConfig.playerStartY, GameConfig.playerSpeedY);
+        this.posY = clamp(this.posY + dy, GameConfig.walkTopY, GameConfig.walkBottomY);
         int animation = dx != 0 || dy != 0 ? 2 : 0;
         if (this.sprite.getAnimation() >> 1 != animation >> 1) {
             this.act(animation);

@@ -390,10 +390,10 @@ public final class Monster extends GameObject {
             else {
                 --this.actionTimer;
                 --this.posY;
-                // Clamps upward movement at GameConfig.playerStartY. When the clamp is reached,
+                // Clamps upward movement at GameConfig.walkTopY. When the clamp is reached,
                 // the monster goes idle.
-                if (this.posY < GameConfig.playerStartY) {
-                    this.posY = GameConfig.playerStartY;
+                if (this.posY < GameConfig.walkTopY) {
+                    this.posY = GameConfig.walkTopY;
                     this.setState((byte)6);
                     break;
                 }
@@ -455,10 +455,10 @@ public final class Monster extends GameObject {
             else {
                 --this.actionTimer;
                 ++this.posY;
-                // Clamps downward movement at GameConfig.playerSpeedY, which is used here as the
+                // Clamps downward movement at GameConfig.walkBottomY, which is used here as the
                 // lower bound for posY.
-                if (this.posY > GameConfig.playerSpeedY) {
-                    this.posY = GameConfig.playerSpeedY;
+                if (this.posY > GameConfig.walkBottomY) {
+                    this.posY = GameConfig.walkBottomY;
                     this.setState((byte)6);
                     break;
                 }

@@ -41,9 +41,9 @@ public class PlayerTest {
         Play.hold(-4, 3);
         assertEquals(1, player.state);
         Play.hold(-1, 60);
-        assertEquals(GameConfig.playerStartY, player.posY);
+        assertEquals(GameConfig.walkTopY, player.posY);
         Play.hold(-2, 60);
-        assertEquals(GameConfig.playerSpeedY, player.posY);
+        assertEquals(GameConfig.walkBottomY, player.posY);
     }
 
     @Test
