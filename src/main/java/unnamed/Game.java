@@ -46,7 +46,7 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
     public final void run() {
         while (true) {
             long start = System.currentTimeMillis();
-            GameConfig.stageIndex++;
+            GameConfig.frameCount++;
             if (phase == 2 && mode != 3) {
                 this.updatePlay();
             }

@@ -2,7 +2,6 @@ package unnamed;
 
 public final class GameConfig {
     public static boolean debugMode;
-    public static int frameCount = 0;
     public static int tickCount = 0;
     public static int screenWidth = 240;
     public static int screenHeight = 320;
@@ -20,7 +19,7 @@ public final class GameConfig {
     public static int walkBottomY = 274;
     public static boolean soundEnabled = true;
     public static boolean musicEnabled = true;
-    public static int stageIndex = 0;
+    public static int frameCount = 0;
     public static boolean pausedFlag = false;
     public static boolean hudVisible = true;
 

@@ -228,7 +228,7 @@ public final class GameHud {
         boolean inMap = Game.stageManager.canProceed();
 		if(inMap){
 			// No arrow is shown in these states. Otherwise the arrow blinks: it is visible while
-			// stageIndex % 20 is 0..9 and hidden for 10..19.
+			// frameCount % 20 is 0..9 and hidden for 10..19.
 			switch (GameState.stageId) {
             case 23:
             case 44:
@@ -240,7 +240,7 @@ public final class GameHud {
             case 0:
                 break;
             default:
-            	 if ((GameConfig.stageIndex % 20) < 10) {
+            	 if ((GameConfig.frameCount % 20) < 10) {
                      g.drawImage(this.goIcon, vx, vy, Graphics.TOP
                              | Graphics.RIGHT);
                  }

@@ -174,7 +174,7 @@ public final class MapPartLayer {
 			for (int i = 0; i < this.scrollParts.length; ++i)
 			{
 				//移动
-				if (GameConfig.stageIndex % 4 == 0)
+				if (GameConfig.frameCount % 4 == 0)
 				{
 					this.scrollParts[i][1] -= this.scrollParts[i][3];
 					if (this.scrollParts[i][1] + this.partImages[this.scrollParts[i][0]].getWidth() < 0)

@@ -42,8 +42,8 @@ final class Play {
     }
 
     static void frames(int count) {
-        int end = GameConfig.stageIndex + count;
-        waitFor(count + " frames", () -> GameConfig.stageIndex >= end);
+        int end = GameConfig.frameCount + count;
+        waitFor(count + " frames", () -> GameConfig.frameCount >= end);
     }
 
     static void press(int key) {
