@@ -40,7 +40,7 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
     /** Loads the stage or story page id (the ResourceLoader modes) behind the loading screen. */
     public final void setState(byte id) {
         phase = 3;
-        ResourceLoader.instance.start2(id);
+        ResourceLoader.instance.start(id);
     }
 
     public final void run() {

@@ -24,7 +24,7 @@ public final class ResourceLoader implements Runnable {
     /**
      * done is cleared before the thread starts, so the UI never sees a stale completion.
      */
-    public final void start2(byte mode) {
+    public final void start(byte mode) {
         LoadProgress.done = 0;
         ResourceLoader.loadMode = mode;
 
