@@ -43,8 +43,8 @@ public final class MissionController {
     * store or record is missing, the current flags are written first so the read that follows
     * finds a record.
     */
-   public final void loadWorld(byte worldIdx0) {
-      this.worldIndex = worldIdx0;
+   public final void loadWorld(byte worldIndex) {
+      this.worldIndex = worldIndex;
       if (this.dialog == null) {
          this.dialog = new MessageBox();
       }
@@ -53,42 +53,33 @@ public final class MissionController {
          this.data = new StageData();
       }
 
-      this.data.load(worldIdx0);
-      MissionController self = this;
+      this.data.load(worldIndex);
 
       try {
-         self.store = RecordStore.openRecordStore("mission_save", true);
-         byte[] record;
+         this.store = RecordStore.openRecordStore("mission_save", true);
          // getRecord returns null for a record that exists but holds no data, so that case is also
          // seeded with the current flags.
-         if ((record = self.store.getRecord(1)) == null) {
-            self.saveFlags();
+         if (this.store.getRecord(1) == null) {
+            this.saveFlags();
          }
       } catch (Exception e) {
-         String message = "Không có lưu trữ";
-         self.saveFlags();
+         this.saveFlags();
       }
 
       try {
          // The stored array replaces the in-memory one, so its length follows the saved record,
          // not the 9999 set by the field. saveFlags may have closed the store, so it is opened
          // again.
-         self.store = RecordStore.openRecordStore("mission_save", true);
-         self.flags = self.store.getRecord(1);
-         self.store.closeRecordStore();
+         this.store = RecordStore.openRecordStore("mission_save", true);
+         this.flags = this.store.getRecord(1);
+         this.store.closeRecordStore();
       } catch (RecordStoreNotOpenException e) {
-         RecordStoreNotOpenException notOpen = e;
          e.printStackTrace();
       } catch (InvalidRecordIDException e) {
-         InvalidRecordIDException invalidId = e;
          e.printStackTrace();
       } catch (RecordStoreException e) {
-         RecordStoreException storeError = e;
          e.printStackTrace();
       }
-
-      String done = "READ_over";
-      String doneText = "Đọc xong ";
    }
 
    public final void setTouch(int x, int y) {
@@ -133,19 +124,13 @@ public final class MissionController {
     */
    public final void handleTouch() {
       if (this.data.active) {
-         StageData stageData = this.data;
-         int x = this.touchX;
-         int y = this.touchY;
-         int hitX = x;
-         StageData dataRef = stageData;
-         this.choice = stageData.hitTest(0, hitX, y);
+         this.choice = this.data.hitTest(0, this.touchX, this.touchY);
          switch (this.choice) {
             case -1:
                return;
             default:
                // one flag per mission, 100 slots per world
                this.index = this.worldIndex * 100 + this.choice;
-               new StringBuffer("当前按键检测任务碰撞块为: ").append(this.index).toString();
                switch (this.flags[this.index]) {
                   case 0:
                      this.enterMission(this.choice);
@@ -171,29 +156,18 @@ public final class MissionController {
    public final void update() {
       switch (this.state) {
          case 0:
-            MissionController self = this;
             if (this.data.active) {
-               StageData stageData = self.data;
-               int x = self.touchX;
-               int y = self.touchY;
-               int hitX = x;
-               StageData dataRef = stageData;
                // Same as handleTouch but against layer 1; the second hitTest repeats the first
                // with the same point, so it gives the same mission.
-               self.choice = stageData.hitTest(1, hitX, y);
-               switch (self.choice) {
+               this.choice = this.data.hitTest(1, this.touchX, this.touchY);
+               switch (this.choice) {
                   case -1:
                      return;
                   default:
-                     self.index = self.worldIndex * 100 + self.choice;
-                     switch (self.flags[self.index]) {
+                     this.index = this.worldIndex * 100 + this.choice;
+                     switch (this.flags[this.index]) {
                         case 0:
-                           StageData stageData2 = self.data;
-                           int x2 = self.touchX;
-                           int y2 = self.touchY;
-                           int hitX2 = x2;
-                           StageData dataRef2 = stageData2;
-                           self.enterMission(stageData2.hitTest(1, hitX2, y2));
+                           this.enterMission(this.data.hitTest(1, this.touchX, this.touchY));
                      }
                }
             }
@@ -203,17 +177,15 @@ public final class MissionController {
                // Status 5 from the box means the current page is done; the next step depends on
                // the stage's link in stageParams[2].
                this.dialog.tick(3);
-               self = this;
                if (MessageBox.getStatus() == 5) {
                   // A link of -1 ends the chain; any other value is the next stage id to show.
-                  if (self.stageParams[2] == -1) {
-                     String message = "Kết thúc đối thoại";
+                  if (this.stageParams[2] == -1) {
                      // When stageInfo[8] is 0, the mission in stageInfo[1] is marked -1 and can no
                      // longer be entered; the mark is saved so that a later load keeps it.
-                     switch (self.stageInfo[8]) {
+                     switch (this.stageInfo[8]) {
                         case 0:
-                           self.flags[self.worldIndex * 100 + self.stageInfo[1]] = -1;
-                           self.saveFlags();
+                           this.flags[this.worldIndex * 100 + this.stageInfo[1]] = -1;
+                           this.saveFlags();
                      }
 
                      // Returns to mode 2 while a script holds input, otherwise to mode 0.
@@ -223,16 +195,16 @@ public final class MissionController {
                         Game.mode = 0;
                      }
 
-                     self.state = 2;
+                     this.state = 2;
                   } else {
-                     self.stageId = self.stageParams[2];
-                     self.stageName = self.data.getStageName(self.stageId);
-                     self.stageParams = self.data.getStageParams(self.stageId);
-                     self.dialog
+                     this.stageId = this.stageParams[2];
+                     this.stageName = this.data.getStageName(this.stageId);
+                     this.stageParams = this.data.getStageParams(this.stageId);
+                     this.dialog
                         .show(
                            MessageBox.style,
-                           self.stageName,
-                           self.stageParams[1],
+                           this.stageName,
+                           this.stageParams[1],
                            null,
                            0,
                            GameConfig.screenHeight - 80,
@@ -275,16 +247,11 @@ public final class MissionController {
          this.store.setRecord(1, this.flags, 0, this.flags.length);
          this.store.closeRecordStore();
       } catch (RecordStoreFullException e) {
-         RecordStoreFullException full = e;
          e.printStackTrace();
       } catch (RecordStoreNotFoundException e) {
-         RecordStoreNotFoundException notFound = e;
          e.printStackTrace();
       } catch (RecordStoreException e) {
-         RecordStoreException storeError = e;
          e.printStackTrace();
       }
-
-      String done = "SAVE_over";
    }
 }
