@@ -118,14 +118,13 @@ public final class Enemy extends GameObject {
 				flashTimer = 0;
 			}
 		}
-		Graphics g2 = g;
 		if (Game.hud != null && bullets != null) {
 			for (int i = 0; i < bullets.length; i++) {
 				if (bullets[i][0] == 1) {
 					// Speed is applied and then decremented, so a number rises 6+5+4+3+2+1+0 = 21
 					// pixels over seven frames and is freed once speed drops below zero.
 					bullets[i][2] -= bullets[i][3]--;
-					Game.hud.drawScoreNumber(g2, bullets[i][6] + bullets[i][1], bullets[i][7] + bullets[i][2] - 80,
+					Game.hud.drawScoreNumber(g, bullets[i][6] + bullets[i][1], bullets[i][7] + bullets[i][2] - 80,
 							bullets[i][5], 2);
 					if (bullets[i][3] < 0) {
 						bullets[i][0] = 0;

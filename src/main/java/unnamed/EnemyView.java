@@ -16,14 +16,13 @@ public final class EnemyView extends GameObject {
       System.out.println(3333333);
       GameImages.loadImage(22);
       System.out.println(44444444);
-      EnemyView view = this;
       System.out.println(1111111);
       // Image slot 22 must be loaded first, as the sprite is built from the loaded image and path
       // at that slot.
-      view.sprite = new Sprite(GameImages.npcSpritePaths[22], GameImages.npcImages[22]);
+      this.sprite = new Sprite(GameImages.npcSpritePaths[22], GameImages.npcImages[22]);
       System.out.println(2222222);
-      view.sprite.setFrame(0);
-      view.sprite.setPosition(view.posX, view.posY);
+      this.sprite.setFrame(0);
+      this.sprite.setPosition(this.posX, this.posY);
    }
 
    public final void update() {

@@ -51,9 +51,6 @@ public final class ScriptRunner {
    }
 
    public final void paintScript(Graphics graphics) {
-      ScriptQueue queue = this.script;
-      Graphics target = graphics;
-      ScriptQueue queueCopy = queue;
    }
 
    public final void handleTouch(int x, int y) {
@@ -74,7 +71,6 @@ public final class ScriptRunner {
             runner = this;
             switch(this.script.currentOpcode()) {
             case 0:
-               ScriptRunner self = runner;
                runner.firstStep = true;
                // Sprites get mode -2 for the duration of the script; opcode 11 restores them with
                // -1.

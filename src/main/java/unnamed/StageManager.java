@@ -142,40 +142,36 @@ public final class StageManager {
 			switch (this.npcTable[i][0])
 			{
 				case -15:
-				int itemId = npcTable[i][3];
 				Boss boss = new Boss((byte)-15, -15, this.npcTable[i][1], this.npcTable[i][2]);
 				boss.init();
 				boss.setTarget(this.player);
-				boss.setItemId(itemId);
+				boss.setItemId(this.npcTable[i][3]);
 				ObjectPool.add(boss);
 				break;
 				
 				case -13:
-				int itemId1 = npcTable[i][3];
 				Enemy enemy = new Enemy((byte)-13, -13, this.npcTable[i][1], this.npcTable[i][2]);
 				enemy.init();
 				enemy.setTarget(this.player);
-				enemy.setRewardItem(itemId1);
+				enemy.setRewardItem(this.npcTable[i][3]);
 				ObjectPool.add(enemy);
 				break;
 				
 				
 				//小怪
 				case -11:
-				int dropItem = npcTable[i][3];
 				Monster monster = new Monster((byte)-11, -11, this.npcTable[i][1], this.npcTable[i][2]);
 				monster.reset();
 				monster.setTarget(this.player);
-				monster.setDropType(dropItem);
+				monster.setDropType(this.npcTable[i][3]);
 				ObjectPool.add(monster);
 				break;
 				
 				case -10:
-				int dropItem1 = npcTable[i][3];
 				Guard guard = new Guard((byte)-10, -10, this.npcTable[i][1], this.npcTable[i][2]);
 				guard.init();
 				guard.setTarget(this.player);
-				guard.setDropType(dropItem1);
+				guard.setDropType(this.npcTable[i][3]);
 				ObjectPool.add(guard);
 				break;
 					
@@ -320,7 +316,6 @@ public final class StageManager {
 		}
 		catch (Exception e)
 		{
-			String ss = "aaa";
 		}
 		
 		try
@@ -329,7 +324,6 @@ public final class StageManager {
 		}
 		catch (Exception e)
 		{
-			String sss = "删除快速排序出错";
 		}
 	}
 	
