@@ -40,7 +40,7 @@ public final class Monster extends GameObject {
         super(kind, -11, posX, posY);
         this.maxHealth = 100;
         this.timer = 100;
-        this.aiState = (byte)(-2);
+        this.aiState = -2;
     }
 
     public final void setTarget(Level target) {

@@ -167,7 +167,7 @@ public final class ResourceLoader implements Runnable {
                 Game.screen.unloadStage();
                 LoadProgress.step = 5;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                Game.screen.loadStage((byte) (loadMode));
+                Game.screen.loadStage(loadMode);
                 LoadProgress.step = 8;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
                 SoundManager.instance.playMusic(ResourceLoader.loadMode);
@@ -201,7 +201,7 @@ public final class ResourceLoader implements Runnable {
                 Game.screen.unloadStage();
                 LoadProgress.step = 4;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                Game.screen.loadStage((byte) (loadMode));
+                Game.screen.loadStage(loadMode);
                 LoadProgress.step = 8;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
                 SoundManager.instance.playMusic(ResourceLoader.loadMode);
@@ -220,7 +220,7 @@ public final class ResourceLoader implements Runnable {
                 Game.screen.unloadStage();
                 LoadProgress.step = 3;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                Game.screen.loadStage((byte) (loadMode));
+                Game.screen.loadStage(loadMode);
                 LoadProgress.step = 7;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
                 SoundManager.instance.playMusic(ResourceLoader.loadMode);
@@ -240,7 +240,7 @@ public final class ResourceLoader implements Runnable {
                 Game.screen.unloadStage();
                 LoadProgress.step = 3;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                Game.screen.loadStage((byte) (loadMode));
+                Game.screen.loadStage(loadMode);
                 LoadProgress.step = 7;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
                 SoundManager.instance.playMusic(ResourceLoader.loadMode);
@@ -260,7 +260,7 @@ public final class ResourceLoader implements Runnable {
                 Game.screen.unloadStage();
                 LoadProgress.step = 3;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                Game.screen.loadStage((byte) (loadMode));
+                Game.screen.loadStage(loadMode);
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
                 LoadProgress.step = 7;
                 SoundManager.instance.playMusic(ResourceLoader.loadMode);
@@ -277,7 +277,7 @@ public final class ResourceLoader implements Runnable {
                 LoadProgress.statusText = "Trò chơi tài nguyên";      // 游戏资源
                 Game.screen.unloadStage();
                 LoadProgress.statusText = "Đang tải";				// 装载
-                Game.screen.loadStage((byte) (loadMode));
+                Game.screen.loadStage(loadMode);
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
                 SoundManager.instance.playMusic(ResourceLoader.loadMode);
                 
@@ -292,7 +292,7 @@ public final class ResourceLoader implements Runnable {
                 Game.screen.unloadStage();
                 LoadProgress.step = 7;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                Game.screen.loadStage((byte) (loadMode));
+                Game.screen.loadStage(loadMode);
                 LoadProgress.step = 9;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
                 SoundManager.instance.playMusic(ResourceLoader.loadMode);
@@ -311,7 +311,7 @@ public final class ResourceLoader implements Runnable {
                 Game.screen.loadTitleAssets();
                 LoadProgress.step = 5;
                 LoadProgress.statusText = "Đang tải";				// 装载
-                Game.screen.loadStage((byte) (loadMode));
+                Game.screen.loadStage(loadMode);
                 LoadProgress.step = 6;
                 LoadProgress.statusText = "Âm nhạc";				// 音乐
                 SoundManager.instance.playMusic(ResourceLoader.loadMode);
