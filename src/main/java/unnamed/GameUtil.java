@@ -8,7 +8,6 @@ public final class GameUtil {
 	
 	static
 	{
-		new GameUtil();
 		random = new Random();
 	}
     

@@ -49,7 +49,6 @@ public final class ScreenController {
                 return;
             // State 8 always uses frame 0, whatever lastValue holds.
             case 8:
-                byte exitState = lastValue;
                 thirdItem.setFrame(0);
                 thirdItem.setPlayMode(0);
                 return;
