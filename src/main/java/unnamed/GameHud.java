@@ -62,7 +62,6 @@ public final class GameHud {
 		panelOffsetC = 140;
 		panelOffsetD = 140;
 		counter = 0;
-		String trace = "执行UI构造方法";
 		loadImages();
 	}
 

@@ -57,7 +57,6 @@ public static Image  defaultFaceImage;        // 默认头像
             // Indices outside 0..24 return without loading anything, so callers must check the
             // slot for null.
             if (index < 0 || index > npcImages.length - 1) {
-                String message = "图片数组指针越界";
                 return;
             }
             if (npcImages[index] == null) {

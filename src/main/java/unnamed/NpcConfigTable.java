@@ -93,24 +93,5 @@ public final class NpcConfigTable {
          ++row;
       }
 
-      // The strings built here are discarded, so this loop has no effect beyond allocation.
-      for(row = 0; row < npcConfigs.length; ++row) {
-         (new StringBuffer("角色配置: ")).append(row).append(" type= ").append(npcConfigs[row][0]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" hp= ").append(npcConfigs[row][1]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" dir= ").append(npcConfigs[row][4]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" step= ").append(npcConfigs[row][3]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" att= ").append(npcConfigs[row][2]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" ESWR= ").append(npcConfigs[row][5]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" ESHR= ").append(npcConfigs[row][6]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" ATTWR= ").append(npcConfigs[row][7]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" ATTHR= ").append(npcConfigs[row][8]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" STAYTIME= ").append(npcConfigs[row][9]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" MOVETIME= ").append(npcConfigs[row][10]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" STANDBACK= ").append(npcConfigs[row][11]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" SCHP= ").append(npcConfigs[row][12]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" EXP= ").append(npcConfigs[row][15]).toString();
-         (new StringBuffer("角色配置: ")).append(row).append(" END= ").append(npcConfigs[row][14]).toString();
-      }
-
    }
 }

@@ -328,7 +328,6 @@ public final class ResourceLoader implements Runnable {
         LoadProgress.done = 1;
 
         LoadProgress.statusText = "Phím bất kì tiến vào ";
-        String doneText = "Ghi hoàn thành";
         System.gc();
     }
    
