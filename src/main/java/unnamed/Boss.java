@@ -855,7 +855,7 @@ public final class Boss extends GameObject
 				}
 				break;
 			}
-			// States 17 to 20 move 1 px per tick until onDamage resets them to idle.
+			// States 17 to 20 move 1 px per tick until keyReleased resets them to idle.
 			case 17:
 			{
 				this.posX--;
@@ -1288,7 +1288,7 @@ public final class Boss extends GameObject
 	 * Key codes -1, -2, -3 and -4 start the manual moves up, down, left and right (19, 20, 17,
 	 * 18). Input is ignored while one of them is already running.
 	 */
-	public final void onHit(int keyCode)
+	public final void keyPressed(int keyCode)
 	{
 		switch (this.aiState)
 		{
@@ -1331,7 +1331,7 @@ public final class Boss extends GameObject
 	/**
 	 * Ends any manual move and returns to idle; other states are unchanged.
 	 */
-	public final void onDamage(int keyCode)
+	public final void keyReleased(int keyCode)
 	{
 		switch (this.aiState)
 		{

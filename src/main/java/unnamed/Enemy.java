@@ -788,8 +788,8 @@ public final class Enemy extends GameObject {
 	}
 
 	/** Starts a forced move in the given direction code unless one is already running. */
-	public final void onHit(int directionMask) {
-		// Forced moves 17-20 do not stack or change direction until onDamage ends them.
+	public final void keyPressed(int directionMask) {
+		// Forced moves 17-20 do not stack or change direction until keyReleased ends them.
 		switch (aiState) {
 			case 17:
 			case 18:
@@ -817,7 +817,7 @@ public final class Enemy extends GameObject {
 	}
 
 	/** Ends a running forced move and returns to idle. */
-	public final void onDamage(int damage) {
+	public final void keyReleased(int keyCode) {
 		switch (aiState) {
 			case 17:
 			case 18:

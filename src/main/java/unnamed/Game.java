@@ -225,7 +225,7 @@ public final class Game extends Canvas implements Runnable, ScriptListener {
     /** Lets go of the arrows the player holds. */
     public final void releaseKeys() {
         for (int key = -4; key <= -1 && stageManager.player != null; ++key) {
-            stageManager.player.onDamage(key);
+            stageManager.player.keyReleased(key);
         }
     }
 

@@ -38,9 +38,9 @@ public class GameObject {
        
     }
 
-    public void onHit(int power) {
+    public void keyPressed(int keyCode) {
     }
-    public void onDamage(int power) {
+    public void keyReleased(int keyCode) {
     }
 
     public GameObject() {

@@ -170,7 +170,7 @@ public final class Level extends GameObject {
     }
 
     /** A key pressed: arrows (or 2, 4, 6, 8) walk, 5 attacks, 1 switches weapon, * and # cast. */
-    public final void onHit(int key) {
+    public final void keyPressed(int key) {
         if (this.hp <= 0) {
             // the death prompt: the left soft key revives here, the right one leaves for the menu
             if (key == -6 && this.fadeValue >= 100 && !this.deathMenu) {
@@ -207,7 +207,7 @@ public final class Level extends GameObject {
     }
 
     /** A key released. */
-    public final void onDamage(int key) {
+    public final void keyReleased(int key) {
         this.hold(key, false);
     }
 

@@ -959,11 +959,11 @@ public final class Monster extends GameObject {
     }
 
     /**
-     * States 17–20 are forced drifts in one direction. A new push is ignored until onDamage
+     * States 17–20 are forced drifts in one direction. A new push is ignored until keyReleased
      * returns the monster to state 0. Directions -3 and -4 move it left and right, and -1 and -2
      * move it up and down.
      */
-    public final void onHit(final int direction) {
+    public final void keyPressed(final int direction) {
         switch (this.aiState) {
         case 17:
         case 18:
@@ -998,7 +998,7 @@ public final class Monster extends GameObject {
     /**
      * Ends a forced drift. In any other state this call does nothing.
      */
-    public final void onDamage(final int value) {
+    public final void keyReleased(final int keyCode) {
         switch (this.aiState) {
         case 17:
         case 18:

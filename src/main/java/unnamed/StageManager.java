@@ -331,7 +331,7 @@ public final class StageManager {
 	{
 		if (this.followTarget != null)
 		{
-			this.followTarget.onHit(key);
+			this.followTarget.keyPressed(key);
 		}
 	}
 	
@@ -339,7 +339,7 @@ public final class StageManager {
 	{
 		if (this.followTarget != null)
 		{
-			this.followTarget.onDamage(key);
+			this.followTarget.keyReleased(key);
 		}
 	}
 	
