@@ -157,8 +157,7 @@ public final class MissionController {
       switch (this.state) {
          case 0:
             if (this.data.active) {
-               // Same as handleTouch but against layer 1; the second hitTest repeats the first
-               // with the same point, so it gives the same mission.
+               // Same as handleTouch but against layer 1.
                this.choice = this.data.hitTest(1, this.touchX, this.touchY);
                switch (this.choice) {
                   case -1:
@@ -167,7 +166,7 @@ public final class MissionController {
                      this.index = this.worldIndex * 100 + this.choice;
                      switch (this.flags[this.index]) {
                         case 0:
-                           this.enterMission(this.data.hitTest(1, this.touchX, this.touchY));
+                           this.enterMission(this.choice);
                      }
                }
             }
