@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A projectile or skill hit. Types 0 to 2 fly horizontally until they hit target.sprite or leave the
- * screen. Types 3 and 4 stay in place and fire once when the target stands inside their
+ * A projectile or skill hit. Types 0 to 2 fly horizontally until they hit target.sprite or leave
+ * the screen. Types 3 and 4 stay in place and fire once when the target stands inside their
  * rectangle.
  */
 public final class SkillEffect extends unnamed.GameObject {

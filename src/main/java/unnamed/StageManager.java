@@ -37,8 +37,8 @@ public final class StageManager {
 		this.loadNpcs(stageId);
 		if (this.player == null)
 		{
-			// The map size comes from the NPC file, so loadNpcs must run first; the player is created
-			// only once and reused on later stages.
+			// The map size comes from the NPC file, so loadNpcs must run first; the player is
+			// created only once and reused on later stages.
 			this.player = new Level((byte)0, -1, mapWidth, mapHeight);
 			this.player.init();
 			ObjectPool.add(this.player);
